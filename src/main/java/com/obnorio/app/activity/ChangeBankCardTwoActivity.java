@@ -330,15 +330,19 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 				int position_0 = Integer.parseInt(msg.obj.toString());
 				oldCardTypeTextV.setText(data_list.get(position_0).getLable());
 				spanOldlLayout.setVisibility(View.GONE);
-				// Choosing a different proof type resets both thumbnails and both flags, because
-				// photos taken for the old type do not count for the new one. Choosing the same
-				// type again keeps the flags.
+				// Choosing a different proof type resets both thumbnails, both flags and the four
+				// old-card files, because photos taken for the old type do not count for the new
+				// one. Choosing the same type again keeps them all.
 				if(position_0!=oldSel){
 					oldCardOne.setImageResource(R.drawable.uploadphone);
 					oldCardTwo.setImageResource(R.drawable.uploadphone);
 					oldSel=position_0;
 					oldOneFlag=false;
 					oldTwoFlag=false;
+					removeMap("originalBankCardPositiveImage");
+					removeMap("originalBankCardLossProve");
+					removeMap("originalBankCardAccountProverOrDealFlow");
+					removeMap("originalBankCardVersoImage");
 				}
 				
 				// Positions 0, 1 and 2 match the three entries in data_list. Only one of the three
@@ -367,12 +371,6 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 				}else{
 					oldCardTwo.setVisibility(View.VISIBLE);
 				}
-				// All four old-card fields are cleared on every choice. The new pick then starts
-				// with no old-card files in the maps.
-				removeMap("originalBankCardPositiveImage");
-				removeMap("originalBankCardLossProve");
-				removeMap("originalBankCardAccountProverOrDealFlow");
-				removeMap("originalBankCardVersoImage");
 				break;
 			case 1:
 				int position_1 = Integer.parseInt(msg.obj.toString());
@@ -384,6 +382,11 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 					newSel=position_1;
 					newOneFlag=false;
 					newTwoFlag=false;
+					// Same clearing as for the old card, applied to the four new-card fields.
+					removeMap("newBankCardPositiveImage");
+					removeMap("newBankCardAccountProver");
+					removeMap("newBankCardandidCardAssociatedProver");
+					removeMap("newBankCardVersoImage");
 				}
 				
 				if (position_1 ==0){
@@ -408,11 +411,6 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 				}else{
 					newCardTwo.setVisibility(View.VISIBLE);
 				}
-				// Same clearing as for the old card, applied to the four new-card fields.
-				removeMap("newBankCardPositiveImage");
-				removeMap("newBankCardAccountProver");
-				removeMap("newBankCardandidCardAssociatedProver");
-				removeMap("newBankCardVersoImage");
 				break;
 			case 2:
 				Tools.showInfo(ChangeBankCardTwoActivity.this, "请上传手持身份证正面照");

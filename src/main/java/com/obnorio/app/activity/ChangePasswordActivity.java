@@ -146,7 +146,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 				HttpSendJsonManager.exitLogin(ChangePasswordActivity.this);
 				((ObnorioApplication)getApplication()).setLogin(false);
 				Intent intent = new Intent(ChangePasswordActivity.this,LoginActivity.class);
-				SharedPerferencesUtil.SetConfig(ChangePasswordActivity.this, "config_password", "filepath_password", "");
+				SharedPerferencesUtil.SetConfig(ChangePasswordActivity.this, "config_password", "filepath_password", "", "");
 				startActivity(intent);
 				finish();
 				MyProgressDialog.Dissmiss();

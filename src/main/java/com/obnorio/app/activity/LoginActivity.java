@@ -136,7 +136,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					break;
 				case 1:
 					SharedPerferencesUtil.SetConfig(LoginActivity.this, "config_username",
-							"filepath_username", "", mEtUsername.getText().toString());
+							"filepath_username", "", NumberShowUtil.NumberShow(mEtUsername.getText().toString()));
 					SharedPerferencesUtil.SetConfig(LoginActivity.this, "config_password",
 							"filepath_password", "", mEtPassword.getText().toString());
 					app = (ObnorioApplication) getApplication();

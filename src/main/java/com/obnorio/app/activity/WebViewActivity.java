@@ -607,6 +607,11 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode,
             Intent data) {
     	
+      if (requestCode == ObnorioApplication.REQUEST_SELECT_FILE) { //onShowFileChooser选择文件的结果
+          ObnorioApplication.uploadMessage.onReceiveValue(resultCode == RESULT_OK && data != null && data.getData() != null ? new Uri[]{data.getData()} : null);
+          ObnorioApplication.uploadMessage = null;
+          return;
+      }
       if (resultCode != RESULT_OK) {   //此处的 RESULT_OK 是系统定义的一个常量  
           ObnorioApplication.mUploadMessage.onReceiveValue(null);
           ObnorioApplication.mUploadMessage = null;

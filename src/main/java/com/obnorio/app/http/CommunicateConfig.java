@@ -12,7 +12,7 @@ public class CommunicateConfig {
 	public static  boolean DevelopMode = false;
 
 //---------------------------------------------------------------------------------	
-	private static final String HttpIP = "https://portal.example";
+	private static final String HttpIP = System.getProperty("obnorio.portal", "https://portal.example");
 
 	/**
 	 * Both image bases end with "/", so callers add a file name straight after them.

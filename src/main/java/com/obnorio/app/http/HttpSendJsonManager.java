@@ -104,7 +104,7 @@ public class HttpSendJsonManager {
 	 */
 	public static JSONObject exitLogin(Context context) {
 		JSONObject responseJSON = null;
-		String url = "/app/user/login";
+		String url = "/app/user/doRemoveSession";
 		try {
 			JSONObject jsonObject = new JSONObject();
 

@@ -455,7 +455,8 @@ public class SecondMainFragment extends Fragment implements OnClickListener{
 			timeLimit.setTextColor(getResources().getColor(R.color.sort2));
 		}
 		// Resets paging to the first page of 10 rows before the list is cleared and reloaded.
-		page = "1";
+		pageIndex = 1;
+		page = pageIndex + "";
 		rows = "10";
 		setPullToRefreshLable();
 		datas.clear();

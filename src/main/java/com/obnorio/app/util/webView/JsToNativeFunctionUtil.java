@@ -260,7 +260,7 @@ public class JsToNativeFunctionUtil {
 	private static void setHomeInit(Activity box,WebView webView) {
 		Intent intent = new Intent();
 		intent.setClass(box, MainActivity.class);
-		CommUtil.currentPageIndex = 2;
+		CommUtil.currentPageIndex = 0;
 		box.startActivity(intent);
 		ObnorioApplication.openCount = -1;
 		box.finish();
