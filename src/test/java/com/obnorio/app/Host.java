@@ -2,6 +2,7 @@ package com.obnorio.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,9 +13,52 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Plays Android's part for the tests: runs what the app started and lets time pass. */
+/**
+ * Plays Android's part for the tests and the start command: the portal stand-in, the service the app
+ * started, the activities it starts, and time passing.
+ */
 public final class Host {
+	/** The portal stand-in's address; CommunicateConfig reads it once, so it is set before any request. */
+	public static final String PORTAL = startPortal();
+
 	private Host() {
+	}
+
+	private static String startPortal() {
+		try {
+			String address = System.getProperty("obnorio.portal");
+			if (address == null) {
+				address = portal.PortalServer.start(0);
+				System.setProperty("obnorio.portal", address);
+			}
+			return address;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Gives the next test a portal as its data files describe it, with no sessions. */
+	public static void resetPortal() throws Exception {
+		portal.PortalServer.load();
+	}
+
+	/** Builds and shows the activity an intent names, as Android would. */
+	public static Activity launch(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The next activity the app asked to start, waiting up to the given real milliseconds. */
+	public static Intent nextStarted(long millis) throws Exception {
+		final Intent[] next = new Intent[1];
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next[0] != null;
+			}
+		}, millis);
+		return next[0];
 	}
 
 	/** Runs the SystemService that ObnorioApplication.onCreate started, as Android would. */
@@ -22,6 +66,16 @@ public final class Host {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent started = shadowOf(app).getNextStartedService();
 		return Robolectric.buildService(SystemService.class, started).create().startCommand(0, 1).get();
+	}
+
+	/** A condition that never holds: idleUntil(never(), ms) just lets the time pass. */
+	public static Callable<Boolean> never() {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return false;
+			}
+		};
 	}
 
 	/**
