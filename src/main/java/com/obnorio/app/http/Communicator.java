@@ -118,18 +118,24 @@ public class Communicator {
 		try {
 			conn.getResponseCode();
 			keepCookies(conn);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			in.close();
-			return bos.toByteArray();
+			return readAll(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/**
+	 * 读完并关闭输入流
+	 */
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			bos.write(buf, 0, len);
+		}
+		in.close();
+		return bos.toByteArray();
 	}
 
 	private static void keepCookies(HttpURLConnection conn) throws Exception {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
@@ -50,7 +49,7 @@ public class HttpPostUtil {
 					data = bos.toByteArray();
 					type = "image/jpeg";
 				} else {
-					data = readFile(file);
+					data = Communicator.readAll(new FileInputStream(file));
 					type = URLConnection.guessContentTypeFromName(file.getName());
 					if (type == null) {
 						type = "application/octet-stream";
@@ -73,15 +72,4 @@ public class HttpPostUtil {
 		return new String(Communicator.readBody(conn), "UTF-8");
 	}
 
-	private static byte[] readFile(File file) throws Exception {
-		InputStream in = new FileInputStream(file);
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int len;
-		while ((len = in.read(buf)) != -1) {
-			bos.write(buf, 0, len);
-		}
-		in.close();
-		return bos.toByteArray();
-	}
 }
