@@ -1,0 +1,92 @@
+package com.obnorio.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnorio.app.Host;
+import com.obnorio.app.ObnorioApplication;
+import com.obnorio.app.R;
+import com.obnorio.app.http.CommunicateConfig;
+import com.obnorio.app.http.HttpSendJsonManager;
+import com.obnorio.app.util.webView.JspInterface;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 10a: changing the bound bank card, up to the return-request page. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeBankCardTest {
+
+	@Test
+	public void bankListAndCardCheckLeadToTheReturnRequestPage() throws Exception {
+		Host.resetPortal();
+		Host.runStartedService();
+		// 登录，再像"我的"页一样从个人中心取姓名和证件号
+		HttpSendJsonManager.login(RuntimeEnvironment.getApplication(), "13800138000", "abc12345");
+		JSONObject info = new JSONObject(HttpSendJsonManager.personCenterNew().getString("data"));
+		ObnorioApplication.username = info.getString("realName");
+		ObnorioApplication.userIdCard = info.getString("idCard");
+
+		Activity activity = Robolectric.buildActivity(ChangeBankCardActivity.class).setup().get();
+		assertEquals("张**", ((TextView) activity.findViewById(R.id.changebank_item_text_000_01)).getText().toString());
+		assertEquals("11010***********15", ((TextView) activity.findViewById(R.id.changebank_item_text_001_01)).getText().toString());
+		final ListView banks = (ListView) activity.findViewById(R.id.dataListView_bank);
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return banks.getAdapter() != null;
+			}
+		}, 5000);
+		assertEquals(6, banks.getAdapter().getCount());
+		View submit = activity.findViewById(R.id.btn_changebank_submit);
+		submitExpecting(submit, "请选择银行");
+
+		activity.findViewById(R.id.changebank_item_002).performClick();
+		Host.idleUntil(Host.never(), 50);
+		View dropDown = activity.findViewById(R.id.span_bank_Layout);
+		assertEquals(View.VISIBLE, dropDown.getVisibility());
+		banks.performItemClick(banks.getAdapter().getView(1, null, banks), 1, 1);
+		Host.idleUntil(Host.never(), 50);
+		assertEquals("中国建设银行", ((TextView) activity.findViewById(R.id.changebank_item_text_002_01)).getText().toString());
+		assertEquals(View.GONE, dropDown.getVisibility());
+		submitExpecting(submit, "请输入银行卡号");
+
+		TextView cardNo = (TextView) activity.findViewById(R.id.changebank_item_text_003_01);
+		cardNo.setText("6217000010012345678");
+		submitExpecting(submit, "银行卡号不正确");
+		cardNo.setText("6217000010012345677");
+		submit.performClick();
+		Intent page = Host.nextStarted(5000);
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(CommunicateConfig.GetHttpReturnRequest("6217000010012345677"), page.getStringExtra("url"));
+		assertEquals("1", page.getStringExtra("changeBankName"));
+
+		// 退卡申请页办完后由页面关闭换卡页
+		Activity web = Host.launch(page);
+		((JspInterface) shadowOf(WebViewTest.webView(web)).getJavascriptInterface("interface")).jstonative("setfinishBankCard", "");
+		assertTrue(activity.isFinishing());
+	}
+
+	private static void submitExpecting(View submit, final String toast) throws Exception {
+		submit.performClick();
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return toast.equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 5000);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+}
