@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -37,8 +38,25 @@ public final class Host {
 		}
 	}
 
-	/** Gives the next test a portal as its data files describe it, with no sessions. */
+	/**
+	 * Gives the next test a quiet app and a portal as its data files describe it, with no sessions. The
+	 * app's AsyncTasks share one serial queue: the tasks earlier tests left in it run out first.
+	 */
 	public static void resetPortal() throws Exception {
+		final boolean[] ran = new boolean[1];
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... none) {
+				ran[0] = true;
+				return null;
+			}
+		}.execute();
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ran[0];
+			}
+		}, 60000);
 		portal.PortalServer.load();
 	}
 

@@ -432,7 +432,7 @@ public class MainActivity extends BaseFragmentActivity implements OnPageChangeLi
 		startActivity(intent);
 	}
 	private void loginOut() {
-		new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				try {
 					HttpSendJsonManager.loginOut();
@@ -440,8 +440,14 @@ public class MainActivity extends BaseFragmentActivity implements OnPageChangeLi
 					e.printStackTrace();
 				}
 			}
-		}.start();
-
+		};
+		thread.start();
+		try {
+			// 随后进程被结束，先等退出登录的请求完成
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 	public void showSourseDialog(){
 		isclick = false;

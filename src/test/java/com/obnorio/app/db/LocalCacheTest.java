@@ -3,6 +3,7 @@ package com.obnorio.app.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.obnorio.app.Host;
 import com.obnorio.app.ObnorioApplication;
 import com.obnorio.app.entity.IndexData;
 import com.obnorio.app.entity.UserData;
@@ -15,8 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 public class LocalCacheTest {
 
 	@Test
-	public void userAndIndexRowsAreSavedFoundAndDeletedThroughTheProvider() {
+	public void userAndIndexRowsAreSavedFoundAndDeletedThroughTheProvider() throws Exception {
+		Host.resetPortal();
 		DBService db = ObnorioApplication.dbService;
+		// 每次保存都是新的一行，查找只读第一行：先清空表
+		db.deleteUserTable();
+		db.deleteIndexTable();
 		UserData user = new UserData();
 		user.setUserPhone("13800138000");
 		user.setRealName("张三");
