@@ -100,8 +100,6 @@ public class Communicator {
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setUseCaches(false);
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(30000);
 		Map<String, List<String>> cookies = cookieManager.get(conn.getURL().toURI(), new HashMap<String, List<String>>());
 		for (Map.Entry<String, List<String>> entry : cookies.entrySet()) {
 			for (String value : entry.getValue()) {
