@@ -14,36 +14,42 @@ import com.obnorio.app.Host;
 import com.obnorio.app.ObnorioApplication;
 import com.obnorio.app.R;
 import com.obnorio.app.http.CommunicateConfig;
-import com.obnorio.app.http.HttpSendJsonManager;
 import com.obnorio.app.util.webView.JspInterface;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10a: changing the bound bank card, up to the return-request page. */
+/** Job 10a: changing the bank card, from the settings row up to the return-request page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeBankCardTest {
 
 	@Test
 	public void bankListAndCardCheckLeadToTheReturnRequestPage() throws Exception {
-		Host.resetPortal();
-		Host.runStartedService();
-		// 登录，再像"我的"页一样从个人中心取姓名和证件号
-		HttpSendJsonManager.login(RuntimeEnvironment.getApplication(), "13800138000", "abc12345");
-		JSONObject info = new JSONObject(HttpSendJsonManager.personCenterNew().getString("data"));
-		ObnorioApplication.username = info.getString("realName");
-		ObnorioApplication.userIdCard = info.getString("idCard");
+		Ui.reset();
+		// 像用户一样：登录 -> 我的 -> 设置 -> 交易银行卡
+		Activity login = Ui.open(LoginActivity.class);
+		Ui.type(login, R.id.et_login_username, "13600136000");
+		Ui.type(login, R.id.et_login_password, "card2468");
+		Ui.tap(login, R.id.btn_login_submit);
+		Activity main = Host.launch(Ui.started(MainActivity.class));
+		main.findViewById(R.id.rl_main_item_003).performClick();
+		assertTrue(Ui.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "李四".equals(ObnorioApplication.username);
+			}
+		}));
+		MainScreens.click(main.findViewById(R.id.setting));
+		Activity settings = Host.launch(Ui.started(AccountInfoActivity.class));
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.item_03).getVisibility());
+		Ui.tap(settings, R.id.item_03);
 
-		Activity activity = Robolectric.buildActivity(ChangeBankCardActivity.class).setup().get();
-		assertEquals("张**", ((TextView) activity.findViewById(R.id.changebank_item_text_000_01)).getText().toString());
-		assertEquals("11010***********15", ((TextView) activity.findViewById(R.id.changebank_item_text_001_01)).getText().toString());
+		Activity activity = Host.launch(Ui.started(ChangeBankCardActivity.class));
+		assertEquals("李**", ((TextView) activity.findViewById(R.id.changebank_item_text_000_01)).getText().toString());
+		assertEquals("31010***********28", ((TextView) activity.findViewById(R.id.changebank_item_text_001_01)).getText().toString());
 		final ListView banks = (ListView) activity.findViewById(R.id.dataListView_bank);
 		Host.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
