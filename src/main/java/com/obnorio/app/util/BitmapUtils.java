@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class BitmapUtils {
 
@@ -57,10 +56,7 @@ public class BitmapUtils {
 	}
 
 	private static InputStream open(String url) throws IOException {
-		URLConnection conn = new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(15000);
-		return conn.getInputStream();
+		return new URL(url).openStream();
 	}
 
 	private static void close(InputStream in) {

@@ -26,11 +26,6 @@ public class CircleProgressBarView extends View {
 	}
 
 	public void setProgress(int progress) {
-		if (progress < 0) {
-			progress = 0;
-		} else if (progress > 100) {
-			progress = 100;
-		}
 		this.progress = progress;
 		invalidate();
 	}

@@ -33,14 +33,14 @@ public class AccountTabTest extends MainScreens {
 
 	@Before
 	public void setUp() throws Exception {
-		login();
+		Ui.loggedIn(MOBILE, "abc12345");
 	}
 
 	/** The main screen on the 我的 tab, once the account's figures have come. */
 	private void openAccountTab() throws Exception {
 		screen = main = openMain();
 		main.findViewById(R.id.rl_main_item_003).performClick();
-		assertTrue(waitFor(text(screen, R.id.all_amount, "56,000.50")));
+		assertTrue(Ui.waitFor(text(screen, R.id.all_amount, "56,000.50")));
 	}
 
 	private String shown(int id) {
@@ -65,7 +65,7 @@ public class AccountTabTest extends MainScreens {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.isinterlocution).getVisibility());
 		// 未读消息3条：页内红点和底部角标
 		assertEquals(View.VISIBLE, main.findViewById(R.id.message_point).getVisibility());
-		assertTrue(waitFor(text(screen, R.id.main_message_point, " 3 ")));
+		assertTrue(Ui.waitFor(text(screen, R.id.main_message_point, " 3 ")));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_message_point).getVisibility());
 	}
 
@@ -73,7 +73,7 @@ public class AccountTabTest extends MainScreens {
 	public void menusAndRowsOpenTheirPages() throws Exception {
 		openAccountTab();
 		final ListView menus = (ListView) main.findViewById(R.id.person_listview);
-		assertTrue(waitFor(new Callable<Boolean>() {
+		assertTrue(Ui.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return menus.getAdapter().getCount() > 0;
@@ -114,7 +114,7 @@ public class AccountTabTest extends MainScreens {
 	public void twinShowsInfoAndOpensSettings() throws Exception {
 		FragmentActivity host = host(new MainThreeFragment());
 		screen = host;
-		assertTrue(waitFor(text(screen, R.id.allAomount, "56,000.50")));
+		assertTrue(Ui.waitFor(text(screen, R.id.allAomount, "56,000.50")));
 		assertEquals("12,500.50", shown(R.id.useAmountAmount));
 		assertEquals("144.66", shown(R.id.returnAmount));
 		host.findViewById(R.id.settingLayout).performClick();

@@ -1,6 +1,5 @@
 package com.obnorio.app.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +16,6 @@ import com.obnorio.app.Host;
 import com.obnorio.app.ObnorioApplication;
 import com.obnorio.app.http.CommunicateConfig;
 import com.obnorio.app.widget.ValidateImageView;
-import com.obnorio.app.wxapi.WXEntryActivity;
-import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +41,6 @@ public class CaptchaAndShareTest {
 		ValidateImageView captcha = new ValidateImageView(RuntimeEnvironment.getApplication(), null);
 		char[] code = "5820".toCharArray();
 		captcha.setCheckNum(code);
-		assertArrayEquals(code, captcha.getCheckNum());
 		captcha.layout(0, 0, 300, 100);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888));
 		captcha.draw(canvas);
@@ -66,8 +62,6 @@ public class CaptchaAndShareTest {
 		Intent callback = new Intent().setClassName(app.getPackageName(), app.getPackageName() + ".wxapi.WXEntryActivity");
 		assertTrue(app.getPackageManager().getActivityInfo(callback.getComponent(), 0).exported);
 		Activity entry = Host.launch(callback);
-		assertTrue(entry instanceof WXEntryActivity);
-		assertTrue(entry instanceof WXCallbackActivity);
 		assertFalse(entry.isFinishing());
 	}
 

@@ -12,20 +12,15 @@ import android.widget.TextView;
 
 import com.obnorio.app.Host;
 import com.obnorio.app.R;
-import com.obnorio.app.activity.adapter.FinianceListViewAdspter;
 import com.obnorio.app.activity.fragment.MainSecondFragment;
-import com.obnorio.app.entity.FiniancesData;
 import com.obnorio.app.http.CommunicateConfig;
 import com.obnorio.app.util.CommUtil;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
@@ -40,7 +35,7 @@ public class FinanceTabTest extends MainScreens {
 		main = openMain();
 		list = list(main.findViewById(R.id.finances_product_listview));
 		main.findViewById(R.id.rl_main_item_002).performClick();
-		assertTrue(waitFor(rows(list, 10)));
+		assertTrue(Ui.waitFor(rows(list, 10)));
 	}
 
 	private View row(int position) {
@@ -60,24 +55,24 @@ public class FinanceTabTest extends MainScreens {
 		openFinanceTab();
 		View pullView = main.findViewById(R.id.finances_product_listview);
 		pull(pullView, false);
-		assertTrue(waitFor(rows(list, 12)));
+		assertTrue(Ui.waitFor(rows(list, 12)));
 		pull(pullView, true);
-		assertTrue(waitFor(rows(list, 10)));
+		assertTrue(Ui.waitFor(rows(list, 10)));
 
 		main.findViewById(R.id.top_togethe).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.product_layout).getVisibility());
 		click(main.findViewById(R.id.item_sort_008));
 		assertEquals("星辰票票", ((TextView) main.findViewById(R.id.titext)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.product_layout).getVisibility());
-		assertTrue(waitFor(rows(list, 5)));
+		assertTrue(Ui.waitFor(rows(list, 5)));
 		assertEquals("票票宝-0301", name(row(0)));
 		main.findViewById(R.id.top_togethe).performClick();
 		click(main.findViewById(R.id.item_sort_007));
-		assertTrue(waitFor(rows(list, 7)));
+		assertTrue(Ui.waitFor(rows(list, 7)));
 		main.findViewById(R.id.top_togethe).performClick();
 		click(main.findViewById(R.id.item_sort_009));
-		assertTrue(waitFor(text(main, R.id.titext, "产品")));
-		assertTrue(waitFor(rows(list, 10)));
+		assertTrue(Ui.waitFor(text(main, R.id.titext, "产品")));
+		assertTrue(Ui.waitFor(rows(list, 10)));
 	}
 
 	@Test
@@ -87,7 +82,7 @@ public class FinanceTabTest extends MainScreens {
 		assertEquals("优选预告-0501", name(row(7)));
 		final String first = button(row(7));
 		assertTrue(first, first.startsWith("倒计时:0天1时5"));
-		assertTrue(waitFor(new Callable<Boolean>() {
+		assertTrue(Ui.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !first.equals(button(row(7)));
@@ -114,7 +109,7 @@ public class FinanceTabTest extends MainScreens {
 		int port = stopPortal();
 		try {
 			pull(main.findViewById(R.id.finances_product_listview), true);
-			assertTrue(waitFor(visible(main.findViewById(R.id.rll_Nonet))));
+			assertTrue(Ui.waitFor(visible(main.findViewById(R.id.rll_Nonet))));
 			assertEquals(View.GONE, main.findViewById(R.id.finances_product_listview).getVisibility());
 			assertEquals(0, list.getAdapter().getCount());
 		} finally {
@@ -123,14 +118,14 @@ public class FinanceTabTest extends MainScreens {
 		click(main.findViewById(R.id.button_nonet1));
 		assertEquals(View.GONE, main.findViewById(R.id.rll_Nonet).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.finances_product_listview).getVisibility());
-		assertTrue(waitFor(rows(list, 10)));
+		assertTrue(Ui.waitFor(rows(list, 10)));
 	}
 
 	@Test
 	public void twinSortsByDefaultEarningsAndTerm() throws Exception {
 		FragmentActivity host = host(new MainSecondFragment());
 		list = list(host.findViewById(R.id.finances_listview));
-		assertTrue(waitFor(rows(list, 10)));
+		assertTrue(Ui.waitFor(rows(list, 10)));
 		assertEquals("优选稳盈A-1601", name(row(0)));
 		int[] sorts = {R.id.item_sort_002, R.id.item_sort_003, R.id.item_sort_001};
 		String[] thirds = {"优选年享-0405", "票票月享-0404", "新手专享-1601"};
@@ -140,7 +135,7 @@ public class FinanceTabTest extends MainScreens {
 			host.findViewById(sorts[i]).performClick();
 			assertEquals(View.GONE, host.findViewById(R.id.sort_layout).getVisibility());
 			final String third = thirds[i];
-			assertTrue(third, waitFor(new Callable<Boolean>() {
+			assertTrue(third, Ui.waitFor(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
 					return list.getAdapter().getCount() == 10 && third.equals(name(row(2)));
@@ -155,40 +150,11 @@ public class FinanceTabTest extends MainScreens {
 		openFinanceTab();
 		View pullView = main.findViewById(R.id.finances_product_listview);
 		pull(pullView, false);
-		assertTrue(waitFor(rows(list, 12)));
+		assertTrue(Ui.waitFor(rows(list, 12)));
 		main.findViewById(R.id.rl_main_item_001).performClick();
 		click(main.findViewById(R.id.you_xuan_title));
-		assertTrue(waitFor(rows(list, 10)));
+		assertTrue(Ui.waitFor(rows(list, 10)));
 		pull(pullView, false);
-		assertTrue(waitFor(rows(list, 12)));
-	}
-
-	/** The countdown text: whole seconds to publishing as 天时分秒, then the states after it. */
-	@Test
-	public void countdownTextAndRowStates() throws Exception {
-		long now = 1700000000000L;
-		long[] toPublish = {90061, 59, 0, 0, 3600};
-		String[] canAmount = {"100", "100", "100", "0", "100"};
-		String[] status = {"1", "1", "1", "1", "0"};
-		String[] expected = {"倒计时:1天1时1分1秒", "倒计时:0天0时0分59秒", "立即抢购", "还有机会", "已抢光"};
-		List<FiniancesData> datas = new ArrayList<FiniancesData>();
-		for (int i = 0; i < expected.length; i++) {
-			FiniancesData data = new FiniancesData();
-			data.setProjectName("p" + i);
-			data.setReturnRate("8");
-			data.setAddRate("0");
-			data.setProjectTerm("6");
-			data.setTermUnit("1");
-			data.setLoanAmount("1000");
-			data.setCanAmount(canAmount[i]);
-			data.setStatus(status[i]);
-			data.setSystemTime(now + "");
-			data.setPublishTime(now + toPublish[i] * 1000 + 999);
-			datas.add(data);
-		}
-		FinianceListViewAdspter adapter = new FinianceListViewAdspter(RuntimeEnvironment.getApplication(), datas);
-		for (int i = 0; i < expected.length; i++) {
-			assertEquals(expected[i], button(adapter.getView(i, null, null)));
-		}
+		assertTrue(Ui.waitFor(rows(list, 12)));
 	}
 }

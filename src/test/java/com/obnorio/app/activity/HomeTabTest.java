@@ -35,8 +35,8 @@ public class HomeTabTest extends MainScreens {
 	@Before
 	public void setUp() throws Exception {
 		main = openMain();
-		assertTrue(waitFor(visible(main.findViewById(R.id.content))));
-		assertTrue(waitFor(visible(main.findViewById(R.id.greenImage))));
+		assertTrue(Ui.waitFor(visible(main.findViewById(R.id.content))));
+		assertTrue(Ui.waitFor(visible(main.findViewById(R.id.greenImage))));
 	}
 
 	private String shown(int id) {
@@ -99,9 +99,9 @@ public class HomeTabTest extends MainScreens {
 		for (int i = 0; i < shortcuts.length; i++) {
 			pager.setCurrentItem(0);
 			click(main.findViewById(shortcuts[i]));
-			assertTrue(waitFor(text(main, R.id.titext, titles[i])));
+			assertTrue(Ui.waitFor(text(main, R.id.titext, titles[i])));
 			assertEquals(1, pager.getCurrentItem());
-			assertTrue(titles[i], waitFor(rows(list, counts[i])));
+			assertTrue(titles[i], Ui.waitFor(rows(list, counts[i])));
 		}
 	}
 
@@ -111,7 +111,7 @@ public class HomeTabTest extends MainScreens {
 		int port = stopPortal();
 		try {
 			pull(pull, true);
-			assertTrue(waitFor(text(main, R.id.loadText, "加载失败")));
+			assertTrue(Ui.waitFor(text(main, R.id.loadText, "加载失败")));
 			assertEquals(View.GONE, main.findViewById(R.id.content).getVisibility());
 			assertEquals(View.VISIBLE, main.findViewById(R.id.image_nonet).getVisibility());
 			assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
@@ -119,6 +119,6 @@ public class HomeTabTest extends MainScreens {
 			PortalServer.start(port);
 		}
 		pull(pull, true);
-		assertTrue(waitFor(visible(main.findViewById(R.id.content))));
+		assertTrue(Ui.waitFor(visible(main.findViewById(R.id.content))));
 	}
 }

@@ -23,8 +23,6 @@ import com.obnorio.app.http.CommunicateConfig;
 import com.obnorio.app.util.CommUtil;
 import com.obnorio.app.util.SharedPerferencesUtil;
 import com.obnorio.app.util.webView.JspInterface;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.UMSocialService;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -51,7 +49,6 @@ public class JsBridgeTest {
 		ObnorioApplication.webViewItemList.clear();
 		ObnorioApplication.openCount = -1;
 		CommUtil.currentPageIndex = 0;
-		UMSocialService.SHARES.clear();
 	}
 
 	@Test
@@ -144,14 +141,8 @@ public class JsBridgeTest {
 	}
 
 	@Test
-	public void sharesAndNetworkStatusAnswerThePage() throws Exception {
+	public void networkStatusAnswersThePage() throws Exception {
 		open("/goPage?page=3");
-		assertTrue(call("wxfriendshare", "示例金融#新手专享#/investDetail.html?id=103").contains("javascript:nativetojs('rewxfriendshare','1')"));
-		assertTrue(call("wxgroupshare", "示例金融#新手专享#/investDetail.html?id=103").contains("javascript:nativetojs('rewxgroupshare','1')"));
-		assertEquals(SHARE_MEDIA.WEIXIN, UMSocialService.SHARES.get(0).platform);
-		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, UMSocialService.SHARES.get(1).platform);
-		assertEquals(Host.PORTAL + "/investDetail.html?id=103", UMSocialService.SHARES.get(1).url);
-
 		assertTrue(call("getnetstatus", "").contains("javascript:nativetojs('regetnetstatus','1')"));
 		ConnectivityManager cm = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

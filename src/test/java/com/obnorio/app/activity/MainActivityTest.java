@@ -77,7 +77,7 @@ public class MainActivityTest extends MainScreens {
 
 	@Test
 	public void backTwiceWithinTwoSecondsLogsOutAndExits() throws Exception {
-		login();
+		Ui.loggedIn(MOBILE, "abc12345");
 		MainActivity main = openMain();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -118,16 +118,16 @@ public class MainActivityTest extends MainScreens {
 
 	@Test
 	public void sourceSurveyFromTheAccountTabSavesTheAnswer() throws Exception {
-		login();
+		Ui.loggedIn(MOBILE, "abc12345");
 		MainActivity main = openMain();
 		View ask = main.findViewById(R.id.isinterlocution);
-		assertTrue(waitFor(visible(ask)));
+		assertTrue(Ui.waitFor(visible(ask)));
 		ask.performClick();
 		Dialog survey = dialogWith(R.id.sourse_sub);
 		survey.findViewById(R.id.radio_b).performClick();
 		survey.findViewById(R.id.sourse_sub).performClick();
 		assertFalse(survey.isShowing());
-		assertTrue(waitFor(new Callable<Boolean>() {
+		assertTrue(Ui.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "O2".equals(PortalServer.account(MOBILE).optString("answer"));

@@ -1,6 +1,7 @@
 package com.obnorio.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,9 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnorio.app.Host;
-import com.obnorio.app.ObnorioApplication;
-import com.obnorio.app.http.HttpSendJsonManager;
-import com.obnorio.app.util.CommUtil;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,24 +30,9 @@ import portal.PortalServer;
 abstract class MainScreens {
 	static final String MOBILE = "13800138000";
 
-	/** A fresh portal and service, and the app's statics reset (the update check only in UpdateVersionTest). */
 	@Before
-	public void fresh() throws Exception {
-		Host.resetPortal();
-		Host.runStartedService();
-		ObnorioApplication.showUpdate = true;
-		ObnorioApplication.ISLOGIN = false;
-		ObnorioApplication.configInfo = null;
-		ObnorioApplication.userShowAnswer = "";
-		ObnorioApplication.exitLoginActivityList.clear();
-		CommUtil.currentPageIndex = 0;
-		CommUtil.productType = 0;
-	}
-
-	/** Logs in as LoginActivity does (its own screen belongs to issue 7). */
-	static void login() {
-		HttpSendJsonManager.login(RuntimeEnvironment.getApplication(), MOBILE, "abc12345");
-		((ObnorioApplication) RuntimeEnvironment.getApplication()).setLogin(true);
+	public void reset() throws Exception {
+		Ui.reset();
 	}
 
 	static MainActivity openMain() throws Exception {
@@ -67,10 +50,6 @@ abstract class MainScreens {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		return host;
-	}
-
-	static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		return Host.idleUntil(condition, 10000);
 	}
 
 	static Callable<Boolean> text(final Activity screen, final int id, final String expected) {
@@ -111,7 +90,10 @@ abstract class MainScreens {
 		return (ListView) ((ViewGroup) pullToRefresh).getChildAt(1);
 	}
 
-	/** A finger pull on a pull-to-refresh view: down from the top, or up at the end of a list. */
+	/**
+	 * A finger pull on a pull-to-refresh view, down from the top or up at the end of a list; waits
+	 * until the refresh ends (its header or footer bar closes).
+	 */
 	static void pull(View view, boolean down) throws Exception {
 		View inner = ((ViewGroup) view).getChildAt(1);
 		if (inner instanceof ListView) {
@@ -125,6 +107,14 @@ abstract class MainScreens {
 			view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, 100, y, 0));
 			y += i < 2 ? step : 0;
 		}
+		final View bar = ((ViewGroup) view).getChildAt(down ? 0 : 2);
+		assertTrue(bar.getLayoutParams().height > 0);
+		Host.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return bar.getLayoutParams().height == 0;
+			}
+		}, 5000);
 	}
 
 	/** The page that the app asked WebViewActivity to open. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -79,28 +77,10 @@ public class NewPersonTest {
 		assertTrue(step > 0 && step % 1000 == 0);
 
 		// 上拉取第2页（没有更多），下拉从第1页重新取：都还是这两项
-		pull(pull, -400);
+		MainScreens.pull(pull, false);
 		assertEquals(2, list.getAdapter().getCount());
-		pull(pull, 400);
+		MainScreens.pull(pull, true);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("103", ((FiniancesData) list.getAdapter().getItem(0)).getProjectId());
-	}
-
-	/** 手指在列表上竖直拖动dy像素后松开，等刷新结束（头部、底部提示栏收起） */
-	static void pull(final ViewGroup view, int dy) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 10f, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
-		final View bar = view.getChildAt(dy > 0 ? 0 : 2);
-		assertTrue(bar.getLayoutParams().height > 0);
-		Host.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return bar.getLayoutParams().height == 0;
-			}
-		}, 5000);
 	}
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -77,12 +76,12 @@ public class TotalAssetsTest {
 		assertEquals("1", page.getStringExtra("investFlag"));
 
 		// 下拉刷新换上新数据
-		NewPersonTest.pull((ViewGroup) activity.findViewById(R.id.scroll), 400);
+		MainScreens.pull(activity.findViewById(R.id.scroll), true);
 		assertNotSame(adapter, list.getExpandableListAdapter());
 
 		// 会话过期：刷新后去再次登录（登录时存了手机号）
 		HttpSendJsonManager.loginOut();
-		NewPersonTest.pull((ViewGroup) activity.findViewById(R.id.scroll), 400);
+		MainScreens.pull(activity.findViewById(R.id.scroll), true);
 		Intent login = Host.nextStarted(5000);
 		assertEquals(LoginAgainActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(activity.isFinishing());

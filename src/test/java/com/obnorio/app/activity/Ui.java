@@ -26,11 +26,14 @@ public final class Ui {
 	private Ui() {
 	}
 
-	/** Fresh portal, the service running, and the app's statics as after a cold start. */
+	/** Fresh portal, the service running, and the app's statics as after a cold start (the update check only in UpdateVersionTest). */
 	public static void reset() throws Exception {
 		Host.resetPortal();
 		Host.runStartedService();
 		ObnorioApplication.ISLOGIN = false;
+		ObnorioApplication.showUpdate = true;
+		ObnorioApplication.configInfo = null;
+		ObnorioApplication.userShowAnswer = "";
 		ObnorioApplication.isShowHand = false;
 		ObnorioApplication.isfirst = true;
 		ObnorioApplication.isRealNameAuth = 0;
@@ -38,6 +41,8 @@ public final class Ui {
 		ObnorioApplication.activityList.clear();
 		ObnorioApplication.exitLoginActivityList.clear();
 		CommUtil.clazz = null;
+		CommUtil.currentPageIndex = 0;
+		CommUtil.productType = 0;
 	}
 
 	public static <T extends Activity> T open(Class<T> screen) {

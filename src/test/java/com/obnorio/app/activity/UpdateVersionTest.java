@@ -60,7 +60,7 @@ public class UpdateVersionTest extends MainScreens {
 	@Test
 	public void anIgnoredVersionKeepsTheNextCheckQuiet() throws Exception {
 		MainActivity main = openMain();
-		assertTrue(waitFor(dialogShown(R.id.uv_versioname)));
+		assertTrue(Ui.waitFor(dialogShown(R.id.uv_versioname)));
 		Dialog dialog = dialogWith(R.id.uv_versioname);
 		assertEquals("1.1.0", ((TextView) dialog.findViewById(R.id.uv_versioname)).getText().toString());
 		assertLog(dialog, R.id.uvlog);
@@ -76,7 +76,7 @@ public class UpdateVersionTest extends MainScreens {
 		ObnorioApplication.showUpdate = false;
 		int shown = ShadowDialog.getShownDialogs().size();
 		openMain();
-		assertTrue(waitFor(new Callable<Boolean>() {
+		assertTrue(Ui.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ObnorioApplication.showUpdate;
@@ -109,14 +109,14 @@ public class UpdateVersionTest extends MainScreens {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		openMain();
-		assertTrue(waitFor(dialogShown(R.id.uv_versioname_must)));
+		assertTrue(Ui.waitFor(dialogShown(R.id.uv_versioname_must)));
 		Dialog dialog = dialogWith(R.id.uv_versioname_must);
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertEquals("1.1.0", ((TextView) dialog.findViewById(R.id.uv_versioname_must)).getText().toString());
 		assertLog(dialog, R.id.uvlog_must);
 		dialog.findViewById(R.id.uvbutton_must).performClick();
 		Dialog download = dialogWith(R.id.progressText);
-		assertTrue(waitFor(new Callable<Boolean>() {
+		assertTrue(Ui.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "文件下载完成,正在安装更新".equals(ShadowToast.getTextOfLatestToast());

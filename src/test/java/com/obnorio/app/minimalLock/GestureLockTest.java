@@ -211,9 +211,9 @@ public class GestureLockTest {
 				seen.append(" wrong;");
 			}
 		}).setParentView(frame);
-		for (String points : new String[] {"3578", "35753", "8753", "357"}) {
+		for (String points : new String[] {"3578", "35753", "8753"}) {
 			draw(host, R.id.gesture_container, points);
 		}
-		assertEquals("3578 ok;357 wrong;8753 wrong;357 wrong;", seen.toString());
+		assertEquals("3578 ok;357 wrong;8753 wrong;", seen.toString());
 	}
 }

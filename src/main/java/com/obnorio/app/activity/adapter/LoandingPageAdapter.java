@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * 主页三个标签页的适配器，页面就是传入的 Fragment 列表。
+ * 引导页和主页三个标签页的适配器，页面就是传入的 Fragment 列表。
  */
 public class LoandingPageAdapter extends FragmentPagerAdapter {
 
