@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obnorio.app.Host;
 import com.obnorio.app.ObnorioApplication;
@@ -21,7 +20,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 10a: changing the bank card, from the settings row up to the return-request page. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +46,8 @@ public class ChangeBankCardTest {
 		Ui.tap(settings, R.id.item_03);
 
 		Activity activity = Host.launch(Ui.started(ChangeBankCardActivity.class));
-		assertEquals("李**", ((TextView) activity.findViewById(R.id.changebank_item_text_000_01)).getText().toString());
-		assertEquals("31010***********28", ((TextView) activity.findViewById(R.id.changebank_item_text_001_01)).getText().toString());
+		assertEquals("李**", Ui.text(activity, R.id.changebank_item_text_000_01));
+		assertEquals("31010***********28", Ui.text(activity, R.id.changebank_item_text_001_01));
 		final ListView banks = (ListView) activity.findViewById(R.id.dataListView_bank);
 		Host.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -57,8 +55,8 @@ public class ChangeBankCardTest {
 			}
 		}, 5000);
 		assertEquals(6, banks.getAdapter().getCount());
-		View submit = activity.findViewById(R.id.btn_changebank_submit);
-		submitExpecting(submit, "请选择银行");
+		Ui.tap(activity, R.id.btn_changebank_submit);
+		Ui.toast("请选择银行");
 
 		activity.findViewById(R.id.changebank_item_002).performClick();
 		Host.idleUntil(Host.never(), 50);
@@ -66,17 +64,17 @@ public class ChangeBankCardTest {
 		assertEquals(View.VISIBLE, dropDown.getVisibility());
 		banks.performItemClick(banks.getAdapter().getView(1, null, banks), 1, 1);
 		Host.idleUntil(Host.never(), 50);
-		assertEquals("中国建设银行", ((TextView) activity.findViewById(R.id.changebank_item_text_002_01)).getText().toString());
+		assertEquals("中国建设银行", Ui.text(activity, R.id.changebank_item_text_002_01));
 		assertEquals(View.GONE, dropDown.getVisibility());
-		submitExpecting(submit, "请输入银行卡号");
+		Ui.tap(activity, R.id.btn_changebank_submit);
+		Ui.toast("请输入银行卡号");
 
-		TextView cardNo = (TextView) activity.findViewById(R.id.changebank_item_text_003_01);
-		cardNo.setText("6217000010012345678");
-		submitExpecting(submit, "银行卡号不正确");
-		cardNo.setText("6217000010012345677");
-		submit.performClick();
-		Intent page = Host.nextStarted(5000);
-		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		Ui.type(activity, R.id.changebank_item_text_003_01, "6217000010012345678");
+		Ui.tap(activity, R.id.btn_changebank_submit);
+		Ui.toast("银行卡号不正确");
+		Ui.type(activity, R.id.changebank_item_text_003_01, "6217000010012345677");
+		Ui.tap(activity, R.id.btn_changebank_submit);
+		Intent page = Ui.started(WebViewActivity.class);
 		assertEquals(CommunicateConfig.GetHttpReturnRequest("6217000010012345677"), page.getStringExtra("url"));
 		assertEquals("1", page.getStringExtra("changeBankName"));
 
@@ -84,15 +82,5 @@ public class ChangeBankCardTest {
 		Activity web = Host.launch(page);
 		((JspInterface) shadowOf(WebViewTest.webView(web)).getJavascriptInterface("interface")).jstonative("setfinishBankCard", "");
 		assertTrue(activity.isFinishing());
-	}
-
-	private static void submitExpecting(View submit, final String toast) throws Exception {
-		submit.performClick();
-		Host.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return toast.equals(ShadowToast.getTextOfLatestToast());
-			}
-		}, 5000);
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -29,7 +29,6 @@ import com.obnorio.app.util.PictureUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
@@ -174,13 +172,8 @@ public class ProofUploadTest {
 		Host.idleUntil(Host.never(), 50);
 	}
 
-	private void submitExpecting(final String toast) throws Exception {
-		activity.findViewById(R.id.btn_changebank_two_submit).performClick();
-		Host.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return toast.equals(ShadowToast.getTextOfLatestToast());
-			}
-		}, 1000);
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	private void submitExpecting(String toast) throws Exception {
+		Ui.tap(activity, R.id.btn_changebank_two_submit);
+		Ui.toast(toast);
 	}
 }
