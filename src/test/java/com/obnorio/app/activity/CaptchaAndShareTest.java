@@ -31,8 +31,7 @@ public class CaptchaAndShareTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.resetPortal();
-		Host.runStartedService();
+		Ui.reset();
 	}
 
 	@Test

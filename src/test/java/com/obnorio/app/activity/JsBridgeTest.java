@@ -44,11 +44,9 @@ public class JsBridgeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.resetPortal();
-		Host.runStartedService();
+		Ui.reset();
 		ObnorioApplication.webViewItemList.clear();
 		ObnorioApplication.openCount = -1;
-		CommUtil.currentPageIndex = 0;
 	}
 
 	@Test

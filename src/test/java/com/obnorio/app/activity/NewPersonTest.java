@@ -28,8 +28,7 @@ public class NewPersonTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.resetPortal();
-		Host.runStartedService();
+		Ui.reset();
 	}
 
 	@Test

@@ -83,8 +83,7 @@ public class ProofUploadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.resetPortal();
-		Host.runStartedService();
+		Ui.reset();
 		HttpSendJsonManager.login(RuntimeEnvironment.getApplication(), "13800138000", "abc12345");
 		// 外部存储上一张400x300的照片，登记进图库
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -32,9 +32,7 @@ public class StartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.resetPortal();
-		Host.runStartedService();
-		ObnorioApplication.configInfo = null;
+		Ui.reset();
 	}
 
 	private static Intent launcher() {

@@ -40,8 +40,7 @@ public class TotalAssetsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.resetPortal();
-		Host.runStartedService();
+		Ui.reset();
 		HttpSendJsonManager.login(RuntimeEnvironment.getApplication(), "13800138000", "abc12345");
 		activity = Robolectric.buildActivity(TotalAssetsActivity.class).setup().get();
 		list = (ExpandableListView) activity.findViewById(R.id.expand_listview);

@@ -48,8 +48,7 @@ public class WebViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.resetPortal();
-		Host.runStartedService();
+		Ui.reset();
 		HttpSendJsonManager.login(RuntimeEnvironment.getApplication(), "13800138000", "abc12345");
 		ObnorioApplication.webViewItemList.clear();
 		ObnorioApplication.openCount = -1;
