@@ -10,9 +10,12 @@ import android.os.Looper;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Plays Android's part for the tests and the start command: the portal stand-in, the service the app
@@ -40,7 +43,7 @@ public final class Host {
 
 	/**
 	 * Gives the next test a quiet app and a portal as its data files describe it, with no sessions. The
-	 * app's AsyncTasks share one serial queue: the tasks earlier tests left in it run out first.
+	 * app's AsyncTasks share one serial queue: the tasks queued before it run out first.
 	 */
 	public static void resetPortal() throws Exception {
 		final boolean[] ran = new boolean[1];
@@ -58,6 +61,29 @@ public final class Host {
 			}
 		}, 60000);
 		portal.PortalServer.load();
+	}
+
+	/**
+	 * Before Robolectric builds the next test's app, lets the AsyncTasks the last test left run out. What they
+	 * post then lands in the old main looper, which Robolectric clears, and not in the new app's set-up, where
+	 * the main looper runs before there is an ActivityThread (Html.fromHtml, for one, needs it).
+	 */
+	public static final class TasksRunOut implements TestEnvironmentLifecyclePlugin {
+		@Override
+		public void onSetupApplicationState() {
+			final CountDownLatch ran = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+				@Override
+				public void run() {
+					ran.countDown();
+				}
+			});
+			try {
+				ran.await(60, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	/** Builds and shows the activity an intent names, as Android would. */
