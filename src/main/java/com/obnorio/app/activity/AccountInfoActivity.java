@@ -332,6 +332,8 @@ public class AccountInfoActivity extends BaseActivity implements OnClickListener
 					}else{
 						handler.sendEmptyMessage(102);
 					}
+				}else{
+					handler.sendEmptyMessage(13);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -424,6 +426,7 @@ public class AccountInfoActivity extends BaseActivity implements OnClickListener
 					intentLog.setClass(AccountInfoActivity.this, LoginAgainActivity.class);
 				}
 				AccountInfoActivity.this.startActivity(intentLog);
+				MyProgressDialog.Dissmiss();
 				break;
 			case 103:
 				try {

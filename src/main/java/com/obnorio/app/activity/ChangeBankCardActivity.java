@@ -80,7 +80,7 @@ public class ChangeBankCardActivity extends BaseActivity implements OnClickListe
 		userName=(TextView)findViewById(R.id.changebank_item_text_000_01);//真实姓名
 		idCard=(TextView)findViewById(R.id.changebank_item_text_001_01);//证件号码
 		userName.setText(ObnorioApplication.username.replace(ObnorioApplication.username.substring(1),"**"));
-		idCard.setText(ObnorioApplication.userIdCard.replace(ObnorioApplication.userIdCard.substring(5, 16),"***********"));
+		idCard.setText(ObnorioApplication.userIdCard.replace(ObnorioApplication.userIdCard.substring(5, ObnorioApplication.userIdCard.length() - 2),"***********"));
 		bankCardTypeTextV=(TextView)findViewById(R.id.changebank_item_text_002_01);//选择银行
 		spanBankLayout=(RelativeLayout)findViewById(R.id.span_bank_Layout);//包裹Listview
 		spanBankBackg=(RelativeLayout)findViewById(R.id.span_bank_backg);//包裹Listview

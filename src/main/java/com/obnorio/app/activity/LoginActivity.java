@@ -141,6 +141,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							"filepath_password", "", mEtPassword.getText().toString());
 					app = (ObnorioApplication) getApplication();
 					app.setLogin(true);
+					MyProgressDialog.Dissmiss();
 					if(getIntent().getStringExtra("proId") != null){// 当用户从首购页过来的需要执行这段代码
 					
 						forwardActivityProject(CommunicateConfig.GetHttpFirstBuy(getIntent().getStringExtra("proId")), getIntent().getStringExtra("proId"));
@@ -225,7 +226,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			case R.id.show:
 				if (!isShow) {
 					isShow = true;
-					mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					mIvShow.setBackgroundResource(R.drawable.icon_open_eye);
 				} else {
 					isShow = false;

@@ -118,6 +118,7 @@ public class LoginAgainActivity extends Activity implements View.OnClickListener
 							.toString());
 					ObnorioApplication app = (ObnorioApplication) getApplication();
 					app.setLogin(true);
+					MyProgressDialog.Dissmiss();
 
 					// 登录成功后跳转
 					if(getIntent().getStringExtra("proId") != null){// 当用户从首购页过来的需要执行这段代码
@@ -167,7 +168,7 @@ public class LoginAgainActivity extends Activity implements View.OnClickListener
 			case R.id.show:
 				if (!isShow) {
 					isShow = true;
-					mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					mIvShow.setBackgroundResource(R.drawable.icon_open_eye);
 				} else {
 					isShow = false;
@@ -247,7 +248,7 @@ public class LoginAgainActivity extends Activity implements View.OnClickListener
 		return super.onKeyDown(keyCode, event);
 	}
 	private void loginOut() {
-		new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				try {
 					HttpSendJsonManager.loginOut();
@@ -255,7 +256,14 @@ public class LoginAgainActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		thread.start();
+		try {
+			// 随后进程被结束，先等退出登录的请求完成
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private class LoginTask extends AsyncTask<String, Void, Void> {

@@ -41,6 +41,12 @@ public class ModifyPasswordActivity extends BaseActivity implements
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isOver = false;
+	}
+
 	private void setView() {
 		modifypassBackBtn = (RelativeLayout) findViewById(R.id.modifypass_back_btn);
 		phone = (TextView) findViewById(R.id.modifypass_phone);

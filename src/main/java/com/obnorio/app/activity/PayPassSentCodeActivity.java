@@ -43,6 +43,12 @@ public class PayPassSentCodeActivity extends BaseActivity implements OnClickList
 	/**
 	 * 布局初始化
 	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isOver = false;
+	}
+
 	private void setView(){
 		modifypassBackBtn=(RelativeLayout)findViewById(R.id.paypass_back_btn);
 		phone = (TextView)findViewById(R.id.paypass_phone);
@@ -72,7 +78,7 @@ public class PayPassSentCodeActivity extends BaseActivity implements OnClickList
 			break;
 		case R.id.rl_paypass_sendCodes:
 			// isOver both starts the countdown and stops it early. The loop exits once it is
-			// false, which happens at 0 or on message 15.
+			// false, which happens at 0, on message 15 or when the screen is destroyed.
 			isOver = true;
 			sendCode.setClickable(false);
 			// 60秒倒计时

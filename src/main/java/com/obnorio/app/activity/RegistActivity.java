@@ -33,6 +33,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private FormEditText mEtUsername, mEtPassword, mECode, imageCode;
 	private boolean isShow = false;
 	private boolean isOver;
+	/** 正在走的倒计时；旧的在下次检查时停下 */
+	private Thread countDown;
 	private RelativeLayout backLayout, protocolCheck;
 	private Button registBtn, sentCodeBtn;
 	private ImageView show, mCheckView;
@@ -65,6 +67,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				mHandler.sendMessage(msg);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isOver = false;
 	}
 
 	private void setView() {
@@ -110,7 +118,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			if (!isShow) {
 				isShow = true;
 				mEtPassword
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				show.setBackgroundResource(R.drawable.icon_open_eye);
 			} else {
 				isShow = false;
@@ -304,14 +312,17 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				break;
 
 			case 23:
+				if (isOver) {// 第二次点击的号码校验：倒计时和短信已经开始
+					break;
+				}
 				isOver = true;
 				sentCodeBtn.setClickable(false);
-				new Thread() {
+				countDown = new Thread() {
 					@Override
 					public void run() {
 						try {
 							int time = 60;
-							while (time >= 0 && isOver) {
+							while (time >= 0 && isOver && countDown == this) {
 								Message m = new Message();
 								m.obj = time;
 								m.what = 999;
@@ -323,7 +334,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							e.printStackTrace();
 						}
 					}
-				}.start();
+				};
+				countDown.start();
 				getCodes();
 				break;
 			case 24:

@@ -180,10 +180,13 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 							CommUtil.currentPageIndex = 0;
 							startActivity(intent2main);
 							finish();
+							return;
 						}
 					}
+					handler.sendEmptyMessage(13);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(13);
 				}
 			}
 		}.start();

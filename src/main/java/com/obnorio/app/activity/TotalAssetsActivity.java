@@ -237,7 +237,7 @@ public class TotalAssetsActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					//构造饼状图各项的百分比
-					circleChart.arrPer = new float[]{yue/sum*100,
+					circleChart.arrPer = sum == 0 ? new float[5] : new float[]{yue/sum*100,
 							novice/sum*100,
 							youxuan/sum*100,
 							100-(yue/sum*100+novice/sum*100+youxuan/sum*100+frozen/sum*100),
@@ -247,8 +247,8 @@ public class TotalAssetsActivity extends BaseActivity implements View.OnClickLis
 					// stock, remainder, frozen. The remainder is whatever part of sum the other
 					// four do not cover, so ticketAmount, which is never parsed as a float, only
 					// appears there. For example, sum 1000, yue 200, novice 300, youxuan 100,
-					// frozen 50 gives 20, 30, 10, 35, 5. If sum is 0 or missing, float division
-					// yields NaN or Infinity instead of throwing.
+					// frozen 50 gives 20, 30, 10, 35, 5. A sum of 0 (nothing held, or "null")
+					// gives five 0s, an empty ring.
 					circleChart.invalidate();//重绘饼状图
 					
 					//总额文字

@@ -39,6 +39,8 @@ public class VerifyForgetActivity extends BaseActivity implements View.OnClickLi
      * countdown at its next check.
      */
     private boolean isOver;
+    /** The countdown that runs now; an older one stops at its next check. */
+    private Thread countDown;
     private ImageView mCheckView;
     /**
      * Set when a countdown runs out. While it is set, the send button only forces a new image code
@@ -115,20 +117,24 @@ public class VerifyForgetActivity extends BaseActivity implements View.OnClickLi
                     MyProgressDialog.Dissmiss();
                     break;
                 case 22:
+                    // A second tap's phone check: its countdown and SMS are already under way.
+                    if (isOver) {
+                        break;
+                    }
                     // isOver must be true before the countdown thread starts, or its loop
                     // condition fails at once and no tick is ever posted.
                     isOver = true;
                     sentCodeBtn.setClickable(false);
                     // 60-second countdown before the code can be resent
-                    new Thread() {
+                    countDown = new Thread() {
                         @Override
                         public void run() {
                             try {
                                 int x = 60;
                                 // Posts one 999 tick per second for x = 60 down to 0, so 61 ticks
                                 // in about a minute. It stops early as soon as another message
-                                // clears isOver.
-                                while (x >= 0 && isOver) {
+                                // clears isOver, or a newer countdown replaces it.
+                                while (x >= 0 && isOver && countDown == this) {
                                     Message msg = new Message();
                                     msg.obj = x;
                                     msg.what = 999;
@@ -140,7 +146,8 @@ public class VerifyForgetActivity extends BaseActivity implements View.OnClickLi
                                 e.printStackTrace();
                             }
                         }
-                    }.start();
+                    };
+                    countDown.start();
                     getCodes();
                     break;
                 case 999:
@@ -193,6 +200,12 @@ public class VerifyForgetActivity extends BaseActivity implements View.OnClickLi
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isOver = false;
+    }
 
     private void setView() {
         backBtn = (RelativeLayout) findViewById(R.id.paypass_back_btn);

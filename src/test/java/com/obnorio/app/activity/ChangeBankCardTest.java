@@ -83,4 +83,14 @@ public class ChangeBankCardTest {
 		((JspInterface) shadowOf(WebViewTest.webView(web)).getJavascriptInterface("interface")).jstonative("setfinishBankCard", "");
 		assertTrue(activity.isFinishing());
 	}
+
+	/** An older 15-digit ID number is masked as an 18-digit one is: its first 5 and last 2 digits show. */
+	@Test
+	public void aFifteenDigitIdIsMaskedToo() throws Exception {
+		Ui.reset();
+		ObnorioApplication.username = "王五";
+		ObnorioApplication.userIdCard = "440301850101123";
+		Activity activity = Ui.open(ChangeBankCardActivity.class);
+		assertEquals("44030***********23", Ui.text(activity, R.id.changebank_item_text_001_01));
+	}
 }

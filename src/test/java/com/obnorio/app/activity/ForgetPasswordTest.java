@@ -10,10 +10,13 @@ import android.widget.ImageView;
 import com.obnorio.app.Host;
 import com.obnorio.app.R;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
@@ -54,5 +57,24 @@ public class ForgetPasswordTest {
 		Ui.type(login, R.id.et_login_password, "new12345");
 		Ui.tap(login, R.id.btn_login_submit);
 		Ui.started(MainActivity.class);
+	}
+
+	/** A second tap on send before the phone check returns: one SMS, and the one countdown goes on. */
+	@Test
+	public void aSecondTapBeforeThePhoneCheckSendsNoSecondSms() throws Exception {
+		final Activity verify = Ui.open(VerifyForgetActivity.class);
+		RegisterTest.imageLoaded((ImageView) verify.findViewById(R.id.forget_validateView));
+		Ui.type(verify, R.id.et_verify_username, "13800138000");
+		Ui.type(verify, R.id.et_forget_viewcodes, PortalServer.lastImageCode("appForgetImgCode"));
+		Ui.tap(verify, R.id.rl_verify_sendCodes1);
+		verify.findViewById(R.id.rl_verify_sendCodes1).performClick();
+		Ui.toast("短信发送成功");
+		assertTrue(Ui.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Ui.text(verify, R.id.rl_verify_sendCodes1).matches("5[0-7]秒后重发");
+			}
+		}));
+		assertEquals("短信发送成功", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,5 +1,6 @@
 package com.obnorio.app.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -112,5 +113,19 @@ public class TotalAssetsTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** A new account holds nothing: the ring's five shares are 0, not NaN. */
+	@Test
+	public void aZeroTotalGivesAnEmptyRing() throws Exception {
+		HttpSendJsonManager.login(RuntimeEnvironment.getApplication(), "13700137000", "test1234");
+		Activity fresh = Robolectric.buildActivity(TotalAssetsActivity.class).setup().get();
+		final ExpandableListView freshList = (ExpandableListView) fresh.findViewById(R.id.expand_listview);
+		assertTrue(Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return freshList.getExpandableListAdapter() != null;
+			}
+		}, 5000));
+		assertArrayEquals(new float[5], ((CircleChart) fresh.findViewById(R.id.chart)).arrPer, 0);
 	}
 }

@@ -44,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import portal.PortalServer;
+
 /** Job: the gesture lock (set, verify at start and on return, 5 wrong tries, forget, close) and its match rule. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
@@ -141,6 +143,21 @@ public class GestureLockTest {
 		draw(back, R.id.gesture_container, "14789");
 		assertTrue(back.isFinishing());
 		assertNull(Host.nextStarted(500));
+	}
+
+	/** With the portal out of reach, the login after the right pattern is tried once more, then its error shows. */
+	@Test
+	public void offlineTheLoginIsRetriedOnceThenTheErrorShows() throws Exception {
+		lockSet();
+		Activity v = Host.launch(verify);
+		PortalServer.stop();
+		try {
+			draw(v, R.id.gesture_container, "14789");
+			assertTrue(v.isFinishing());
+			Ui.toast("网络链接失败");
+		} finally {
+			PortalServer.start(Integer.parseInt(Host.PORTAL.substring(Host.PORTAL.lastIndexOf(':') + 1)));
+		}
 	}
 
 	@Test
