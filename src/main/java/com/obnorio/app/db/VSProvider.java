@@ -108,9 +108,9 @@ public class VSProvider extends ContentProvider {
             // A non-integer id makes createWhere return null, so the query runs with the caller's
             // selection alone, over the whole table.
             if (!TextUtils.isEmpty(id_s)) { // 存在ID
-                // The id condition is put in front of the caller's text. For example,
-                // "user_table/5" with a null selection gives " user_id = 5 ".
-                selection = id_s + (selection == null ? "" : selection);
+                // The id condition is put in front of the caller's selection, joined by AND. For
+                // example, "user_table/5" with a null selection gives " user_id = 5 ".
+                selection = id_s + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
             }
             SQLiteDatabase writableDatabase = dbOpenHelper
                     .getReadableDatabase();
@@ -197,7 +197,7 @@ public class VSProvider extends ContentProvider {
         // If the id does not parse and the selection is null, the delete has no where clause and
         // removes every row in the table.
         if (!TextUtils.isEmpty(id_s)) { // 存在ID
-            selection = id_s + (selection == null ? "" : selection);
+            selection = id_s + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
         }
 
         size = dbOpenHelper.getWritableDatabase().delete(tableName, selection,
@@ -255,7 +255,7 @@ public class VSProvider extends ContentProvider {
         }
         // A non-integer id falls back to the caller's selection alone, the same as in delete.
         if (!TextUtils.isEmpty(id_s)) { // 存在ID
-            selection = id_s + (selection == null ? "" : selection);
+            selection = id_s + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
         }
 
         size = dbOpenHelper.getWritableDatabase().update(tableName, values,

@@ -107,58 +107,58 @@ public class HttpAnalyJsonManager {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject data = jsonArray.getJSONObject(i);
 					FiniancesData finiancesData = new FiniancesData();
-					if(data.get("projectName")!=null){
+					if(data.opt("projectName")!=null){
 						finiancesData.setProjectName(data.getString("projectName"));
 					}
 					if(systime!=null){
 						finiancesData.setSystemTime(systime);
 					}
-					if(data.get("addRate")!=null){
+					if(data.opt("addRate")!=null){
 						finiancesData.setAddRate(data.getString("addRate"));
 					}
-					if(data.get("id")!=null){
+					if(data.opt("id")!=null){
 						finiancesData.setProjectId(data.getString("id"));
 					}
-					if(data.get("loanRate")!=null){
+					if(data.opt("loanRate")!=null){
 						finiancesData.setReturnRate(data.getString("loanRate"));
 					}
-					if(data.get("addRate")!=null){
+					if(data.opt("addRate")!=null){
 						finiancesData.setAddRate(data.getString("addRate"));
 					}
-					if(data.get("canAmount")!=null){
+					if(data.opt("canAmount")!=null){
 						finiancesData.setCanAmount(data.getString("canAmount"));
 					}
-					if(data.get("loanAmount")!=null){
+					if(data.opt("loanAmount")!=null){
 						finiancesData.setLoanAmount(data.getString("loanAmount"));
 					}
-					if(data.get("projectTerm")!=null){
+					if(data.opt("projectTerm")!=null){
 						finiancesData.setProjectTerm(data.getString("projectTerm"));
 					}
-					if(data.get("termUnit")!=null){
+					if(data.opt("termUnit")!=null){
 						finiancesData.setTermUnit(data.getString("termUnit"));
 					}
-					if(data.get("payPerson")!=null){
+					if(data.opt("payPerson")!=null){
 						finiancesData.setPayPerson(data.getString("payPerson"));
 					}
-					if(data.get("activityType")!=null){
+					if(data.opt("activityType")!=null){
 						finiancesData.setActivityType(data.getInt("activityType"));
 					}
-					if(data.get("publishTime")!=null){
+					if(data.opt("publishTime")!=null){
 						finiancesData.setPublishTime(data.getLong("publishTime"));
 					}
-					if(data.get("isEnable")!=null){
+					if(data.opt("isEnable")!=null){
 						finiancesData.setStatus(data.getString("isEnable"));
 					}
-					if(data.get("mobileAddType")!=null){
+					if(data.opt("mobileAddType")!=null){
 						finiancesData.setMobileAddType(data.getString("mobileAddType"));
 					}
-					if(data.get("mobileAddRate")!=null){
+					if(data.opt("mobileAddRate")!=null){
 						finiancesData.setMobileAddRate(data.getString("mobileAddRate"));
 					}
-					if(data.get("labelNo")!=null){
+					if(data.opt("labelNo")!=null){
 						finiancesData.setLabelNo(data.getString("labelNo"));
 					}
-					if(data.get("labelPosition")!=null){
+					if(data.opt("labelPosition")!=null){
 						finiancesData.setLabelPosition(data.getString("labelPosition"));
 					}
 					if(!StringUtil.isBlank(finiancesData.getLabelNo())&&!StringUtil.isBlank(finiancesData.getLabelPosition())&&!"null".equals(finiancesData.getLabelPosition())&&!"null".equals(finiancesData.getLabelNo())){
@@ -217,52 +217,52 @@ public class HttpAnalyJsonManager {
 				UserData userData = new UserData();
 				userData.setUserPhone(data.getString("mobile"));
 				userData.setPassword(pin);
-				if(data.get("realName")!=null){
+				if(data.opt("realName")!=null){
 					userData.setRealName(data.getString("realName"));	
 				}
-				if(data.get("idCard")!=null){
+				if(data.opt("idCard")!=null){
 					userData.setIdCard(data.getString("idCard"));
 				}
-				if(data.get("isRealNameAuth")!=null){
+				if(data.opt("isRealNameAuth")!=null){
 					userData.setIsRealNameAuth(data.getString("isRealNameAuth"));
 				}
-				if(data.get("bankType")!=null){
+				if(data.opt("bankType")!=null){
 					userData.setBankType(data.getString("bankType"));
 				}
-				if(data.get("bankNo")!=null){
+				if(data.opt("bankNo")!=null){
 					userData.setBankNo(data.getString("bankNo"));
 				}
-				if(data.get("bankDesc")!=null){
+				if(data.opt("bankDesc")!=null){
 					userData.setBankDesc(data.getString("bankDesc"));
 				}
-				if(data.get("isBankBind")!=null){
+				if(data.opt("isBankBind")!=null){
 					userData.setIsBankBind(data.getString("isBankBind"));
 				}
-				if(data.get("isQuickPay")!=null){
+				if(data.opt("isQuickPay")!=null){
 					userData.setIsQuickPay(data.getString("isQuickPay"));
 				}
-				if(data.get("payId")!=null){
+				if(data.opt("payId")!=null){
 					userData.setPayId(data.getString("payId"));
 				}
-				if(data.get("payNo")!=null){
+				if(data.opt("payNo")!=null){
 					userData.setPayNo(data.getString("payNo"));
 				}
-				if(data.get("isPayNo")!=null){
+				if(data.opt("isPayNo")!=null){
 					userData.setIsPayNo(data.getString("isPayNo"));
 				}
-				if(data.get("regSource")!=null){
+				if(data.opt("regSource")!=null){
 					userData.setRegSource(data.getString("regSource"));
 				}
-				if(data.get("enabled")!=null){
+				if(data.opt("enabled")!=null){
 					userData.setEnabled(data.getString("enabled"));
 				}
-				if(data.get("expired")!=null){
+				if(data.opt("expired")!=null){
 					userData.setExpired(data.getString("expired"));
 				}
-				if(data.get("locked")!=null){
+				if(data.opt("locked")!=null){
 					userData.setLocked(data.getString("locked"));
 				}
-				if(data.get("headPath")!=null){
+				if(data.opt("headPath")!=null){
 					userData.setHeadPath(data.getString("headPath"));
 				}
 				
@@ -332,58 +332,58 @@ public class HttpAnalyJsonManager {
 				
 				JSONObject dataObject = new JSONObject(result.getString("data"));
 				indexData.setSystemTime(Long.parseLong(result.getString("msg")));
-					if(dataObject.get("id")!=null){
+					if(dataObject.opt("id")!=null){
 						indexData.setProjectId(dataObject.getString("id"));	
 					}
-					if(dataObject.get("loanRate")!=null){
+					if(dataObject.opt("loanRate")!=null){
 						indexData.setReturnRate(dataObject.getString("loanRate"));	
 					}
-					if(dataObject.get("projectTerm")!=null){
+					if(dataObject.opt("projectTerm")!=null){
 						indexData.setProjectTerm(dataObject.getString("projectTerm"));	
 					}
-					if(dataObject.get("termUnit")!=null){
+					if(dataObject.opt("termUnit")!=null){
 						indexData.setTermUnit(dataObject.getString("termUnit"));	
 					}
-					if(dataObject.get("projectName")!=null){
+					if(dataObject.opt("projectName")!=null){
 						indexData.setProjectName(dataObject.getString("projectName"));	
 					}
-					if(dataObject.get("isEnable")!=null){
+					if(dataObject.opt("isEnable")!=null){
 						indexData.setIsEnable(dataObject.getString("isEnable"));					
 					}
-					if(dataObject.get("canAmount")!=null){
+					if(dataObject.opt("canAmount")!=null){
 						indexData.setCanAmount(dataObject.getString("canAmount"));
 					}
-					if(dataObject.get("activityType")!=null){
+					if(dataObject.opt("activityType")!=null){
 						indexData.setActivityType(dataObject.getString("activityType"));
 					}
-					if(dataObject.get("lowBidAmount")!=null){
+					if(dataObject.opt("lowBidAmount")!=null){
 						indexData.setLowBidAmount(dataObject.getString("lowBidAmount"));
 					}
-					if(dataObject.get("higBidAmount")!=null){
+					if(dataObject.opt("higBidAmount")!=null){
 						indexData.setHigBidAmount(dataObject.getString("higBidAmount"));
 					}
-					if(dataObject.get("loanAmount")!=null){
+					if(dataObject.opt("loanAmount")!=null){
 						indexData.setLoanAmount(dataObject.getString("loanAmount"));
 					}
-					if(dataObject.get("addRate")!=null){
+					if(dataObject.opt("addRate")!=null){
 						indexData.setAddRate(dataObject.getString("addRate"));
 					}
-					if(dataObject.get("publishTime")!=null){
+					if(dataObject.opt("publishTime")!=null){
 						indexData.setPublishTime(dataObject.getString("publishTime"));
 					}
-					if(dataObject.get("mobileAddType")!=null){
+					if(dataObject.opt("mobileAddType")!=null){
 						indexData.setMobileAddType(dataObject.getString("mobileAddType"));
 					}
-					if(dataObject.get("mobileAddRate")!=null){
+					if(dataObject.opt("mobileAddRate")!=null){
 						indexData.setMobileAddRate(dataObject.getString("mobileAddRate"));
 					}
-					if(dataObject.get("labelNo")!=null){
+					if(dataObject.opt("labelNo")!=null){
 						indexData.setLabelNo(dataObject.getString("labelNo"));
 					}
-					if(dataObject.get("labelPosition")!=null){
+					if(dataObject.opt("labelPosition")!=null){
 						indexData.setLabelPosition(dataObject.getString("labelPosition"));
 					}
-					if(dataObject.get("percentage")!=null){
+					if(dataObject.opt("percentage")!=null){
 						indexData.setPercentage(dataObject.getInt("percentage"));
 					}
 			}
@@ -404,58 +404,58 @@ public class HttpAnalyJsonManager {
 				for(int i=0;i<jsonArray.length();i++){
 						IndexData indexData = new IndexData();
 						JSONObject dataObject = jsonArray.getJSONObject(i);
-						if(dataObject.get("id")!=null){
+						if(dataObject.opt("id")!=null){
 							indexData.setProjectId(dataObject.getString("id"));	
 						}
-						if(dataObject.get("returnRate")!=null){
+						if(dataObject.opt("returnRate")!=null){
 							indexData.setReturnRate(dataObject.getString("returnRate"));	
 						}
-						if(dataObject.get("projectTerm")!=null){
+						if(dataObject.opt("projectTerm")!=null){
 							indexData.setProjectTerm(dataObject.getString("projectTerm"));	
 						}
-						if(dataObject.get("termUnit")!=null){
+						if(dataObject.opt("termUnit")!=null){
 							indexData.setTermUnit(dataObject.getString("termUnit"));	
 						}
-						if(dataObject.get("projectName")!=null){
+						if(dataObject.opt("projectName")!=null){
 							indexData.setProjectName(dataObject.getString("projectName"));	
 						}
-						if(dataObject.get("isEnable")!=null){
+						if(dataObject.opt("isEnable")!=null){
 							indexData.setIsEnable(dataObject.getString("isEnable"));					
 						}
-						if(dataObject.get("canAmount")!=null){
+						if(dataObject.opt("canAmount")!=null){
 							indexData.setCanAmount(dataObject.getString("canAmount"));
 						}
-						if(dataObject.get("activityType")!=null){
+						if(dataObject.opt("activityType")!=null){
 							indexData.setActivityType(dataObject.getString("activityType"));
 						}
-						if(dataObject.get("lowBidAmount")!=null){
+						if(dataObject.opt("lowBidAmount")!=null){
 							indexData.setLowBidAmount(dataObject.getString("lowBidAmount"));
 						}
-						if(dataObject.get("higBidAmount")!=null){
+						if(dataObject.opt("higBidAmount")!=null){
 							indexData.setHigBidAmount(dataObject.getString("higBidAmount"));
 						}
-						if(dataObject.get("loanAmount")!=null){
+						if(dataObject.opt("loanAmount")!=null){
 							indexData.setLoanAmount(dataObject.getString("loanAmount"));
 						}
-						if(dataObject.get("addRate")!=null){
+						if(dataObject.opt("addRate")!=null){
 							indexData.setAddRate(dataObject.getString("addRate"));
 						}
-						if(dataObject.get("publishTime")!=null){
+						if(dataObject.opt("publishTime")!=null){
 							indexData.setPublishTime(dataObject.getString("publishTime"));
 						}
-						if(dataObject.get("mobileAddType")!=null){
+						if(dataObject.opt("mobileAddType")!=null){
 							indexData.setMobileAddType(dataObject.getString("mobileAddType"));
 						}
-						if(dataObject.get("mobileAddRate")!=null){
+						if(dataObject.opt("mobileAddRate")!=null){
 							indexData.setMobileAddRate(dataObject.getString("mobileAddRate"));
 						}
-						if(dataObject.get("labelNo")!=null){
+						if(dataObject.opt("labelNo")!=null){
 							indexData.setLabelNo(dataObject.getString("labelNo"));
 						}
-						if(dataObject.get("labelPosition")!=null){
+						if(dataObject.opt("labelPosition")!=null){
 							indexData.setLabelPosition(dataObject.getString("labelPosition"));
 						}
-						if(dataObject.get("percentage")!=null){
+						if(dataObject.opt("percentage")!=null){
 							indexData.setPercentage(dataObject.getInt("percentage"));
 						}
 						indexListData.add(indexData);
@@ -465,58 +465,58 @@ public class HttpAnalyJsonManager {
 				for(int i=0;i<jsonArraynew.length();i++){
 					IndexData indexData = new IndexData();
 					JSONObject dataObject = jsonArraynew.getJSONObject(i);
-					if(dataObject.get("id")!=null){
+					if(dataObject.opt("id")!=null){
 						indexData.setProjectId(dataObject.getString("id"));	
 					}
-					if(dataObject.get("returnRate")!=null){
+					if(dataObject.opt("returnRate")!=null){
 						indexData.setReturnRate(dataObject.getString("returnRate"));	
 					}
-					if(dataObject.get("projectTerm")!=null){
+					if(dataObject.opt("projectTerm")!=null){
 						indexData.setProjectTerm(dataObject.getString("projectTerm"));	
 					}
-					if(dataObject.get("termUnit")!=null){
+					if(dataObject.opt("termUnit")!=null){
 						indexData.setTermUnit(dataObject.getString("termUnit"));	
 					}
-					if(dataObject.get("projectName")!=null){
+					if(dataObject.opt("projectName")!=null){
 						indexData.setProjectName(dataObject.getString("projectName"));	
 					}
-					if(dataObject.get("isEnable")!=null){
+					if(dataObject.opt("isEnable")!=null){
 						indexData.setIsEnable(dataObject.getString("isEnable"));					
 					}
-					if(dataObject.get("canAmount")!=null){
+					if(dataObject.opt("canAmount")!=null){
 						indexData.setCanAmount(dataObject.getString("canAmount"));
 					}
-					if(dataObject.get("activityType")!=null){
+					if(dataObject.opt("activityType")!=null){
 						indexData.setActivityType(dataObject.getString("activityType"));
 					}
-					if(dataObject.get("lowBidAmount")!=null){
+					if(dataObject.opt("lowBidAmount")!=null){
 						indexData.setLowBidAmount(dataObject.getString("lowBidAmount"));
 					}
-					if(dataObject.get("higBidAmount")!=null){
+					if(dataObject.opt("higBidAmount")!=null){
 						indexData.setHigBidAmount(dataObject.getString("higBidAmount"));
 					}
-					if(dataObject.get("loanAmount")!=null){
+					if(dataObject.opt("loanAmount")!=null){
 						indexData.setLoanAmount(dataObject.getString("loanAmount"));
 					}
-					if(dataObject.get("addRate")!=null){
+					if(dataObject.opt("addRate")!=null){
 						indexData.setAddRate(dataObject.getString("addRate"));
 					}
-					if(dataObject.get("publishTime")!=null){
+					if(dataObject.opt("publishTime")!=null){
 						indexData.setPublishTime(dataObject.getString("publishTime"));
 					}
-					if(dataObject.get("mobileAddType")!=null){
+					if(dataObject.opt("mobileAddType")!=null){
 						indexData.setMobileAddType(dataObject.getString("mobileAddType"));
 					}
-					if(dataObject.get("mobileAddRate")!=null){
+					if(dataObject.opt("mobileAddRate")!=null){
 						indexData.setMobileAddRate(dataObject.getString("mobileAddRate"));
 					}
-					if(dataObject.get("labelNo")!=null){
+					if(dataObject.opt("labelNo")!=null){
 						indexData.setLabelNo(dataObject.getString("labelNo"));
 					}
-					if(dataObject.get("labelPosition")!=null){
+					if(dataObject.opt("labelPosition")!=null){
 						indexData.setLabelPosition(dataObject.getString("labelPosition"));
 					}
-					if(dataObject.get("percentage")!=null){
+					if(dataObject.opt("percentage")!=null){
 						indexData.setPercentage(dataObject.getInt("percentage"));
 					}
 					indexListData.add(indexData);
@@ -569,16 +569,16 @@ public class HttpAnalyJsonManager {
 					for(int y= 0;y < jsonArray.length();y++){
 						JSONObject object = jsonArray.getJSONObject(y);
 						MenusConfig menusConfig = new MenusConfig();
-						if(object.get("img")!=null){
+						if(object.opt("img")!=null){
 							menusConfig.setMenus_img(object.getString("img"));
 						}
-						if(object.get("url")!=null){
+						if(object.opt("url")!=null){
 							menusConfig.setMenus_url(object.getString("url"));
 						}
-						if(object.get("sort")!=null){
+						if(object.opt("sort")!=null){
 							menusConfig.setMenus_sort(object.getString("sort"));
 						}
-						if(object.get("name")!=null){
+						if(object.opt("name")!=null){
 							menusConfig.setMenus_name(object.getString("name"));
 						}
 						
@@ -617,14 +617,14 @@ public class HttpAnalyJsonManager {
 			String code = result.getString("code");
 			if(code.equals("200")) {
 				JSONObject objectsubData = new JSONObject(result.getString("data"));
-				GuideConfig guideConfig = new GuideConfig();
 				JSONArray guidesjsonArray = new JSONArray(objectsubData.getString("guides"));
 				for(int i = 0;i < guidesjsonArray.length();i++) {
 					JSONObject object = guidesjsonArray.getJSONObject(i);
-					if(object.get("img")!=null){
+					GuideConfig guideConfig = new GuideConfig();
+					if(object.opt("img")!=null){
 						guideConfig.setGuidesImg(object.getString("img"));
 					}
-					if(object.get("url")!=null && !StringUtil.isBlank(object.getString("url")) && !"null".equals(object.getString("url"))){
+					if(object.opt("url")!=null && !StringUtil.isBlank(object.getString("url")) && !"null".equals(object.getString("url"))){
 						guideConfig.setGuidesUrl(object.getString("url"));
 					}
 					if(!StringUtil.isBlank(guideConfig.getGuidesImg())&&!"null".equals(guideConfig.getGuidesImg())){
@@ -637,16 +637,16 @@ public class HttpAnalyJsonManager {
 				for(int i = 0;i < bannersArray.length();i++) {
 					JSONObject object = bannersArray.getJSONObject(i);
 					BannersConfig bannersConfig = new BannersConfig();
-					if(object.get("img")!=null){
+					if(object.opt("img")!=null){
 						bannersConfig.setBanners_img(object.getString("img"));
 					}
-					if(object.get("url")!=null){
+					if(object.opt("url")!=null){
 						bannersConfig.setBanners_url(object.getString("url"));
 					}
-					if(object.get("version")!=null){
+					if(object.opt("version")!=null){
 						bannersConfig.setBanners_version(object.getString("version"));
 					}
-					if(object.get("sort")!=null){
+					if(object.opt("sort")!=null){
 						bannersConfig.setBanners_sort(object.getString("sort"));
 					}
 					bannerList.add(bannersConfig);
@@ -660,16 +660,16 @@ public class HttpAnalyJsonManager {
 					for(int y= 0;y < jsonArray.length();y++){
 						JSONObject object = jsonArray.getJSONObject(y);
 						MenusConfig menusConfig = new MenusConfig();
-						if(object.get("img")!=null){
+						if(object.opt("img")!=null){
 							menusConfig.setMenus_img(object.getString("img"));
 						}
-						if(object.get("url")!=null){
+						if(object.opt("url")!=null){
 							menusConfig.setMenus_url(object.getString("url"));
 						}
-						if(object.get("sort")!=null){
+						if(object.opt("sort")!=null){
 							menusConfig.setMenus_sort(object.getString("sort"));
 						}
-						if(object.get("name")!=null){
+						if(object.opt("name")!=null){
 							menusConfig.setMenus_name(object.getString("name"));
 						}
 						if(!StringUtil.isBlank(menusConfig.getMenus_img())&&!"null".equals(menusConfig.getMenus_img())){
@@ -682,10 +682,10 @@ public class HttpAnalyJsonManager {
 				configInfo.setMenusList(menusList);
 				BtfButton btfButton = new BtfButton();
 				JSONObject objectButton = new JSONObject(objectsubData.getString("levitated"));
-				if(objectButton.get("img")!=null) {
+				if(objectButton.opt("img")!=null) {
 					btfButton.setBtf_img(objectButton.getString("img"));
 				}
-				if(objectButton.get("url")!=null) {
+				if(objectButton.opt("url")!=null) {
 					btfButton.setBtf_url(objectButton.getString("url"));
 				}
 				
@@ -714,16 +714,16 @@ public class HttpAnalyJsonManager {
 				for(int i=0;i < jsonArray.length();i++){
 					JSONObject data = jsonArray.getJSONObject(i);
 					BannersConfig bannersConfig = new BannersConfig();
-					if(data.get("img")!=null){
+					if(data.opt("img")!=null){
 						bannersConfig.setBanners_img(data.getString("img"));
 					}
-					if(data.get("url")!=null){
+					if(data.opt("url")!=null){
 						bannersConfig.setBanners_url(data.getString("url"));
 					}
-					if(data.get("version")!=null){
+					if(data.opt("version")!=null){
 						bannersConfig.setBanners_version(data.getString("version"));
 					}
-					if(data.get("sort")!=null){
+					if(data.opt("sort")!=null){
 						bannersConfig.setBanners_sort(data.getString("sort"));
 					}
 					bannersconfig.add(bannersConfig);

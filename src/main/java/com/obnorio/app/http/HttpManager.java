@@ -151,8 +151,8 @@ public class HttpManager {
 
 
 	/**
-	 * The loop ends only when the worker stores a bitmap. lastError is not cleared before the
-	 * request.
+	 * The loop ends when the worker is done; the result is null when no image came back or the
+	 * request failed. lastError is not cleared before the request.
 	 */
 	public Bitmap SyncImageHttpCommunicate(final String url,final String json,final Map<String, String> paraMap,final int function) throws Exception{
 		OnlineFlag = true;
@@ -164,7 +164,7 @@ public class HttpManager {
 				try{
 					Bitmap bitmap = systemService.communicator.imageHttpPostSend(CommunicateConfig.GetHttpClientAdress() + url,json, paraMap,function);
 					LogUtil.println("@@@@@@@json:");
-					LogUtil.println(bitmap.toString());
+					LogUtil.println(String.valueOf(bitmap));
 
 					if (bitmap==null) {
 						HttpAnalyJsonManager.lastError = "服务器未返回信息，请您确认操作正确";
@@ -174,11 +174,12 @@ public class HttpManager {
 					LogUtil.println("@@@@@@@CommunicateError:");
 					e.printStackTrace();
 				}
+				tempResult.Value = "";
 				this.interrupt();
 			}
 		}.start();
 		//sleep500毫秒等待新线程处理http通信
-		while (tempResult.bitmap == null) {
+		while (tempResult.Value == null) {
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {

@@ -1044,12 +1044,12 @@ public class HttpSendJsonManager {
 
 			//签名参数
 			Map<String, String> map = new HashMap<String, String>();
+			map.put("bankNo", bankNo);
 
 			String sign = SignUtil.sign(map);
 			jsonObject.put("bankNo", bankNo);
 			jsonObject.put("esbSign", sign);
 			map.put("esbSign", sign);
-			map.put("bankNo", bankNo);
 
 			String requestData = jsonObject.toString();
 			LogUtil.println("doUpdateBankCard"+requestData);
@@ -1081,7 +1081,7 @@ public class HttpSendJsonManager {
 			map.put("appType", "04");
 
 			String sign = SignUtil.sign(map);
-			jsonObject.put("appType ", "04");
+			jsonObject.put("appType", "04");
 			jsonObject.put("esbSign", sign);
 			map.put("esbSign", sign);
 

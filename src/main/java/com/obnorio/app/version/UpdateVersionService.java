@@ -288,7 +288,8 @@ public class UpdateVersionService {
 	public class downloadApkThread extends Thread {
 
 		/**
-		 * Nothing is downloaded unless external storage is mounted.
+		 * Nothing is downloaded unless external storage is mounted; without it, as when the download
+		 * fails, the dialog is dismissed.
 		 */
 		@SuppressLint("NewApi")
 		@Override
@@ -326,7 +327,7 @@ public class UpdateVersionService {
 					do {
 						int numread = is.read(buf);
 						count += numread;
-						progress = (int) (((float) count / length) * 100);
+						progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 						// 更新进度
 						Message message = new Message();
 						message.what = DOWN;
@@ -345,10 +346,14 @@ public class UpdateVersionService {
 					} while (!cancelUpdate);
 					fos.close();
 					is.close();
+				} else {
+					dialog2.dismiss();
 				}
 			} catch (MalformedURLException e) {
+				dialog2.dismiss();
 				e.printStackTrace();
 			} catch (IOException e) {
+				dialog2.dismiss();
 				e.printStackTrace();
 			}
 		}
@@ -484,7 +489,7 @@ public class UpdateVersionService {
 	 */
 	public void uninstallAPK() {
 		// 通过程序的包名创建URI
-		Uri packageURI = Uri.parse("package:com.example.updateversion");
+		Uri packageURI = Uri.parse("package:com.obnorio.app");
 		// 创建Intent意图
 		Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 		// 执行卸载程序

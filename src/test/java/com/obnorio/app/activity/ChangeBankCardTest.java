@@ -13,13 +13,16 @@ import com.obnorio.app.Host;
 import com.obnorio.app.ObnorioApplication;
 import com.obnorio.app.R;
 import com.obnorio.app.http.CommunicateConfig;
+import com.obnorio.app.http.HttpSendJsonManager;
 import com.obnorio.app.util.webView.JspInterface;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 10a: changing the bank card, from the settings row up to the return-request page. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +95,15 @@ public class ChangeBankCardTest {
 		ObnorioApplication.userIdCard = "440301850101123";
 		Activity activity = Ui.open(ChangeBankCardActivity.class);
 		assertEquals("44030***********23", Ui.text(activity, R.id.changebank_item_text_001_01));
+	}
+
+	/** The card change request carries its card number under the signature, so the portal takes it. */
+	@Test
+	public void theCardRequestIsSignedWithTheCardNumber() throws Exception {
+		Ui.reset();
+		HttpSendJsonManager.login(RuntimeEnvironment.getApplication(), "13600136000", "card2468");
+		JSONObject answer = HttpSendJsonManager.doUpdateBankCard("6217000010012345677");
+		assertEquals("200", answer.getString("code"));
+		assertEquals("6217000010012345677", answer.getString("data"));
 	}
 }

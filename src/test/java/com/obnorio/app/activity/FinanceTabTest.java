@@ -1,6 +1,7 @@
 package com.obnorio.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,14 +14,18 @@ import android.widget.TextView;
 import com.obnorio.app.Host;
 import com.obnorio.app.R;
 import com.obnorio.app.activity.fragment.MainSecondFragment;
+import com.obnorio.app.entity.FiniancesData;
 import com.obnorio.app.http.CommunicateConfig;
+import com.obnorio.app.http.HttpAnalyJsonManager;
 import com.obnorio.app.util.CommUtil;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
@@ -142,6 +147,20 @@ public class FinanceTabTest extends MainScreens {
 				}
 			}));
 		}
+	}
+
+	/** A row without the optional fields (no label, no added rate) is still listed. */
+	@Test
+	public void aRowWithoutItsOptionalFieldsIsListed() throws Exception {
+		List<FiniancesData> rows = HttpAnalyJsonManager.moneyManagement(RuntimeEnvironment.getApplication(),
+				"{\"code\":\"200\",\"msg\":\"1700000000000\",\"data\":{\"total\":1,\"rows\":[{\"id\":\"101\","
+				+ "\"projectName\":\"优选稳盈A-1601\",\"loanRate\":\"8.5\",\"loanAmount\":\"1000000\",\"canAmount\":\"350000\","
+				+ "\"projectTerm\":\"6\",\"termUnit\":\"1\",\"payPerson\":\"星河商业保理有限公司\",\"activityType\":0,"
+				+ "\"publishTime\":1700000000000,\"isEnable\":\"1\"}]}}");
+		assertEquals(1, rows.size());
+		assertEquals("优选稳盈A-1601", rows.get(0).getProjectName());
+		assertEquals("8.5", rows.get(0).getReturnRate());
+		assertNull(rows.get(0).getLabelNo());
 	}
 
 	/** Paging state: a home shortcut resets the page, so the next pull-up asks for page 2 again. */

@@ -15,6 +15,7 @@ import com.obnorio.app.Host;
 import com.obnorio.app.ObnorioApplication;
 import com.obnorio.app.R;
 import com.obnorio.app.http.CommunicateConfig;
+import com.obnorio.app.http.HttpAnalyJsonManager;
 
 import java.security.Permission;
 
@@ -119,5 +120,15 @@ public class LoginTest {
 		Intent change = Ui.started(LoginActivity.class);
 		assertTrue(again.isFinishing());
 		assertEquals(View.GONE, Host.launch(change).findViewById(R.id.login_back).getVisibility());
+	}
+
+	/** A login answer without the optional fields (no head picture, no card) is saved. */
+	@Test
+	public void aLoginAnswerWithoutOptionalFieldsIsSaved() throws Exception {
+		HttpAnalyJsonManager.login(RuntimeEnvironment.getApplication(), "{\"code\":\"200\",\"msg\":\"登录成功\","
+				+ "\"data\":{\"mobile\":\"13700137000\",\"id\":\"10002\",\"isRealNameAuth\":\"0\",\"isBankBind\":\"0\"}}", "test1234");
+		assertEquals("13700137000", ObnorioApplication.dbService.findUserData().getUserPhone());
+		assertEquals("13700137000", Ui.pref("config_username", "filepath_username"));
+		assertTrue(ObnorioApplication.ISLOGIN);
 	}
 }

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import portal.PortalServer;
 
 /** What the tests of the main screen and its tabs share: a fresh start and the host's hands. */
-abstract class MainScreens {
+public abstract class MainScreens {
 	static final String MOBILE = "13800138000";
 
 	@Before
@@ -71,7 +71,7 @@ abstract class MainScreens {
 	}
 
 	/** Stops the portal stand-in; the returned port restarts it at the same address. */
-	static int stopPortal() {
+	public static int stopPortal() {
 		PortalServer.stop();
 		return Integer.parseInt(Host.PORTAL.substring(Host.PORTAL.lastIndexOf(':') + 1));
 	}

@@ -1,13 +1,17 @@
 package com.obnorio.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.obnorio.app.ObnorioApplication;
 import com.obnorio.app.R;
+import com.obnorio.app.http.HttpSendJsonManager;
 
 import java.util.concurrent.Callable;
 
@@ -69,5 +73,27 @@ public class RegisterTest {
 		assertTrue(Ui.started(MainActivity.class).getBooleanExtra("isRegist", false));
 		assertTrue(ObnorioApplication.ISLOGIN);
 		assertTrue(Ui.portalSession());
+	}
+
+	/** With the portal down the image code request ends, with no picture. */
+	@Test
+	public void withThePortalDownTheImageCodeRequestEnds() throws Exception {
+		final Bitmap[] image = {Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)};
+		Thread request = new Thread() {
+			@Override
+			public void run() {
+				image[0] = HttpSendJsonManager.getImgCode("appRegisterImgCode");
+			}
+		};
+		request.setDaemon(true);
+		int port = MainScreens.stopPortal();
+		try {
+			request.start();
+			request.join(10000);
+		} finally {
+			PortalServer.start(port);
+		}
+		assertFalse(request.isAlive());
+		assertNull(image[0]);
 	}
 }

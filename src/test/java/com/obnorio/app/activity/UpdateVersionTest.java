@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import portal.PortalServer;
+
 /** Job 13: the update check that MainActivity starts 2 s after it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateVersionTest extends MainScreens {
@@ -55,6 +57,40 @@ public class UpdateVersionTest extends MainScreens {
 		LinearLayout log = (LinearLayout) dialog.findViewById(id);
 		assertEquals(3, log.getChildCount());
 		assertEquals("2.优化登录体验", ((TextView) log.getChildAt(1)).getText().toString());
+	}
+
+	/** Taps 立即更新 on the update dialog; the download dialog that shows then closes. */
+	private static void downloadDialogCloses(Dialog update) throws Exception {
+		update.findViewById(R.id.uv_dialog_ok).performClick();
+		final Dialog download = dialogWith(R.id.progressText);
+		assertTrue(download.isShowing());
+		assertTrue(Ui.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !download.isShowing();
+			}
+		}));
+	}
+
+	@Test
+	public void withNoStorageMountedTheDownloadDialogCloses() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		openMain();
+		assertTrue(Ui.waitFor(dialogShown(R.id.uv_versioname)));
+		downloadDialogCloses(dialogWith(R.id.uv_versioname));
+	}
+
+	@Test
+	public void aDownloadThatFailsClosesItsDialog() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		openMain();
+		assertTrue(Ui.waitFor(dialogShown(R.id.uv_versioname)));
+		int port = stopPortal();
+		try {
+			downloadDialogCloses(dialogWith(R.id.uv_versioname));
+		} finally {
+			PortalServer.start(port);
+		}
 	}
 
 	@Test

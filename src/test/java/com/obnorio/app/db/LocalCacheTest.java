@@ -3,6 +3,11 @@ package com.obnorio.app.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
 import com.obnorio.app.Host;
 import com.obnorio.app.ObnorioApplication;
 import com.obnorio.app.entity.IndexData;
@@ -11,6 +16,7 @@ import com.obnorio.app.entity.UserData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalCacheTest {
@@ -47,5 +53,25 @@ public class LocalCacheTest {
 		db.deleteIndexTable();
 		assertNull(db.findUserData());
 		assertNull(db.findIndexData());
+	}
+
+	@Test
+	public void aRowUriWithASelectionQueriesUpdatesAndDeletesThatRow() throws Exception {
+		Host.resetPortal();
+		ObnorioApplication.dbService.deleteUserTable();
+		ContentValues values = new ContentValues();
+		values.put(DatabaseObject.UserTable.FIELD_USER_PHONE, "13800138000");
+		Uri row = DatabaseUtils.insertRecordIntoTable(values, DatabaseObject.USER_TABLE, null);
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		String[] phone = {"13800138000"};
+		Cursor cursor = resolver.query(row, null, "user_phone = ?", phone, null);
+		assertEquals(1, cursor.getCount());
+		cursor.close();
+		values.put(DatabaseObject.UserTable.FIELD_REALNAME, "张三");
+		assertEquals(1, resolver.update(row, values, "user_phone = ?", phone));
+		assertEquals("张三", ObnorioApplication.dbService.findUserData().getRealName());
+		assertEquals(0, resolver.delete(row, "user_phone = ?", new String[] {"13700137000"}));
+		assertEquals(1, resolver.delete(row, "user_phone = ?", phone));
+		assertNull(ObnorioApplication.dbService.findUserData());
 	}
 }

@@ -27,6 +27,7 @@ import com.obnorio.app.activity.BaseFragmentActivity;
 import com.obnorio.app.activity.LoginActivity;
 import com.obnorio.app.activity.LoginAgainActivity;
 import com.obnorio.app.activity.MainActivity;
+import com.obnorio.app.activity.MainScreens;
 import com.obnorio.app.activity.PermanentActivity;
 import com.obnorio.app.activity.SafeSettingActivity;
 import com.obnorio.app.activity.Ui;
@@ -150,13 +151,13 @@ public class GestureLockTest {
 	public void offlineTheLoginIsRetriedOnceThenTheErrorShows() throws Exception {
 		lockSet();
 		Activity v = Host.launch(verify);
-		PortalServer.stop();
+		int port = MainScreens.stopPortal();
 		try {
 			draw(v, R.id.gesture_container, "14789");
 			assertTrue(v.isFinishing());
 			Ui.toast("网络链接失败");
 		} finally {
-			PortalServer.start(Integer.parseInt(Host.PORTAL.substring(Host.PORTAL.lastIndexOf(':') + 1)));
+			PortalServer.start(port);
 		}
 	}
 
