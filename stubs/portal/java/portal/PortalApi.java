@@ -134,6 +134,9 @@ class PortalApi {
 			return answer(OK, "密码修改成功", null);
 		} else if (path.equals("/app/user/info") || path.equals("/app/user/infoNew")) {
 			JSONObject d = pick(figures(a), INFO_KEYS);
+			if (a.isNull("ambNo")) {
+				d.remove("ambNo"); // 不是绿色大使的账户，应答里没有这一项
+			}
 			if (path.equals("/app/user/info") && !a.isNull("empNo")) {
 				d.put("empNo", a.get("empNo"));
 			}

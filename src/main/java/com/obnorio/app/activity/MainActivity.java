@@ -454,7 +454,7 @@ public class MainActivity extends BaseFragmentActivity implements OnPageChangeLi
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(MainActivity.this).inflate(R.layout.app_sourse,null);
 		dialog = new AlertDialog.Builder(MainActivity.this).create();
 		dialog.show();
-		isappfromfirst = !isappfromfirst; 
+		isappfromfirst = true; 
 		dialog.setCancelable(false);
 		dialog.getWindow().setContentView(layout);
 		dialog.setCanceledOnTouchOutside(false);

@@ -32,6 +32,7 @@ public class SplashScreenActivity extends Activity {
 	private ObnorioApplication app;
 	private String metUserName, mEtPassword;
 	private boolean islogin, isFirst;
+	private boolean loginRetried;
 	private int message = 0;
 	private boolean islock;
 	private String pasword;
@@ -153,7 +154,8 @@ public class SplashScreenActivity extends Activity {
 				islogin = app.isLogin();
 			}break;
 			case TYPE_SYNC_FAILURE: {
-				if (!islogin && mEtPassword != null && !"".equals(mEtPassword)) {
+				if (!loginRetried && !islogin && mEtPassword != null && !"".equals(mEtPassword)) {
+					loginRetried = true;
 					mLoginTask1 = new LoginTask1(mHandler);
 					mLoginTask1.execute("");
 				}

@@ -104,7 +104,6 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
 	            		if(ObnorioApplication.webViewItemList.get(ObnorioApplication.openCount).equals("隐藏")){
 	            			webTitle.setVisibility(View.GONE);
 	            		} 
-	            		ObnorioApplication.openCount--; 
 	            	}
 	            	break;
             //首投标时跳转抢购标
@@ -178,7 +177,12 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
         receiver = new WebViewReceiver();  
 		IntentFilter intentFilter = new IntentFilter();  
    	 	intentFilter.addAction("com.akcome.webview.update");
-        registerReceiver(receiver,intentFilter); 
+		// Android 13起只接收本应用发出的广播
+		if(Build.VERSION.SDK_INT >= 33){
+			registerReceiver(receiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
+		}else{
+			registerReceiver(receiver,intentFilter);
+		}
         //初始化友盟分享
         ObnorioApplication app = (ObnorioApplication)getApplication();
 		UmSharedUtils.initalSharePlatform(app.getSocialService(),WebViewActivity.this);

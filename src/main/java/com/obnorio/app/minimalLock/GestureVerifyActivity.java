@@ -58,7 +58,7 @@ public class GestureVerifyActivity extends Activity implements
 	private String mEtPassword;
 	private ObnorioApplication app;
 	private boolean islogin;
-	private boolean retried; // 同步失败后已重试过一次
+	private boolean loginRetried; // 同步失败后已重试过一次
 	private Class clazz;
 	private String phonenum;
 	private String url;
@@ -367,8 +367,8 @@ public class GestureVerifyActivity extends Activity implements
 				break;
 			case 13:
 				// 未登录且有保存的密码时重试一次登录
-				if (!islogin && !retried && mEtPassword!= null && !"".equals(mEtPassword)) {
-					retried = true;
+				if (!loginRetried && !islogin && mEtPassword!= null && !"".equals(mEtPassword)) {
+					loginRetried = true;
 					mLoginTask1 = new LoginTask1(handler);
 					mLoginTask1.execute("");
 				} else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import com.obnorio.app.Host;
 import com.obnorio.app.ObnorioApplication;
 import com.obnorio.app.R;
+import com.obnorio.app.activity.adapter.LoandingPageAdapter;
 import com.obnorio.app.activity.fragment.MainThreeFragment;
+import com.obnorio.app.activity.fragment.ThreeMainFragment;
 import com.obnorio.app.http.CommunicateConfig;
 
 import java.util.concurrent.Callable;
@@ -108,6 +111,35 @@ public class AccountTabTest extends MainScreens {
 		assertEquals(LoginAgainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(main.isFinishing());
 		assertFalse(((ObnorioApplication) RuntimeEnvironment.getApplication()).isLogin());
+	}
+
+	/** An ordinary account: no ambassador number in the reply, and its unread message still shows. */
+	@Test
+	public void anAccountWithoutAnAmbassadorNumberShowsItsUnreadMessage() throws Exception {
+		Ui.loggedIn("13700137000", "test1234");
+		ObnorioApplication.ambNo = null;
+		screen = main = openMain();
+		main.findViewById(R.id.rl_main_item_003).performClick();
+		assertTrue(Ui.waitFor(visible(main.findViewById(R.id.message_point))));
+		assertTrue(Ui.waitFor(text(screen, R.id.main_message_point, " 1 ")));
+		assertEquals(View.GONE, main.findViewById(R.id.btf_ll).getVisibility());
+	}
+
+	/** Views made again on the same fragments (a pager or the back stack) listen once. */
+	@Test
+	public void viewsMadeAgainListenOnce() throws Exception {
+		openAccountTab();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager_main);
+		ThreeMainFragment account = (ThreeMainFragment) ((LoandingPageAdapter) pager.getAdapter()).getItem(2);
+		int listening = receivers("com.akcome.threedata.update");
+		remake(main, account);
+		assertEquals(listening, receivers("com.akcome.threedata.update"));
+
+		MainThreeFragment twin = new MainThreeFragment();
+		FragmentActivity host = host(twin);
+		listening = receivers("com.akcome.threedata.update");
+		remake(host, twin);
+		assertEquals(listening, receivers("com.akcome.threedata.update"));
 	}
 
 	@Test

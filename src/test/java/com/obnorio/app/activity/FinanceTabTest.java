@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obnorio.app.Host;
 import com.obnorio.app.R;
 import com.obnorio.app.activity.fragment.MainSecondFragment;
+import com.obnorio.app.activity.fragment.SecondMainFragment;
 import com.obnorio.app.entity.FiniancesData;
 import com.obnorio.app.http.CommunicateConfig;
 import com.obnorio.app.http.HttpAnalyJsonManager;
@@ -161,6 +162,62 @@ public class FinanceTabTest extends MainScreens {
 		assertEquals("优选稳盈A-1601", rows.get(0).getProjectName());
 		assertEquals("8.5", rows.get(0).getReturnRate());
 		assertNull(rows.get(0).getLabelNo());
+	}
+
+	/**
+	 * Views made again on the same fragments (a pager or the back stack): one first page, one clock and
+	 * one receiver; the twin's timer ends with it.
+	 */
+	@Test
+	public void viewsMadeAgainKeepOnePageAndOneClock() throws Exception {
+		int timers = timerThreads();
+		MainSecondFragment twin = new MainSecondFragment();
+		FragmentActivity host = host(twin);
+		assertTrue(Ui.waitFor(rows(list(host.findViewById(R.id.finances_listview)), 10)));
+		remake(host, twin);
+		onePageOneClock(list(host.findViewById(R.id.finances_listview)));
+		host.getSupportFragmentManager().beginTransaction().remove(twin).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(Host.idleUntil(timerThreadsAre(timers), 3000));
+
+		SecondMainFragment finance = new SecondMainFragment();
+		host = host(finance);
+		assertTrue(Ui.waitFor(rows(list(host.findViewById(R.id.finances_product_listview)), 10)));
+		int listening = receivers("com.akcome.ui.secondupdate");
+		remake(host, finance);
+		assertEquals(listening, receivers("com.akcome.ui.secondupdate"));
+		onePageOneClock(list(host.findViewById(R.id.finances_product_listview)));
+	}
+
+	/** After the reload the list holds the first page once, and its clocks move one second a second. */
+	private static void onePageOneClock(ListView list) throws Exception {
+		Host.idleUntil(Host.never(), 1000);
+		assertEquals(10, list.getAdapter().getCount());
+		FiniancesData row = (FiniancesData) list.getAdapter().getItem(0);
+		long time = Long.parseLong(row.getSystemTime());
+		long start = System.currentTimeMillis();
+		Host.idleUntil(Host.never(), 3000);
+		long ticks = (Long.parseLong(row.getSystemTime()) - time) / 1000;
+		assertTrue(ticks + " ticks", ticks <= (System.currentTimeMillis() - start) / 1000 + 1);
+	}
+
+	private static int timerThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static Callable<Boolean> timerThreadsAre(final int count) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return timerThreads() == count;
+			}
+		};
 	}
 
 	/** Paging state: a home shortcut resets the page, so the next pull-up asks for page 2 again. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.obnorio.app.Host;
 import com.obnorio.app.R;
+import com.obnorio.app.activity.fragment.FristMainFragment;
 import com.obnorio.app.http.CommunicateConfig;
 import com.obnorio.app.widget.CircleProgressBarView;
 
@@ -103,6 +105,16 @@ public class HomeTabTest extends MainScreens {
 			assertEquals(1, pager.getCurrentItem());
 			assertTrue(titles[i], Ui.waitFor(rows(list, counts[i])));
 		}
+	}
+
+	/** The home view made again on the same fragment (a pager or the back stack) listens once. */
+	@Test
+	public void aViewMadeAgainListensOnce() throws Exception {
+		FristMainFragment home = new FristMainFragment();
+		FragmentActivity host = host(home);
+		int listening = receivers("com.akcome.firstdata.update");
+		remake(host, home);
+		assertEquals(listening, receivers("com.akcome.firstdata.update"));
 	}
 
 	@Test

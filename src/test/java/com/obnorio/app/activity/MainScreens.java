@@ -2,6 +2,7 @@ package com.obnorio.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -50,6 +51,19 @@ public abstract class MainScreens {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		return host;
+	}
+
+	/** The fragment's view made again on the same instance, as a pager or the back stack does. */
+	static void remake(FragmentActivity host, Fragment fragment) {
+		host.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+	}
+
+	/** How many registered receivers a broadcast of this action reaches. */
+	static int receivers(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
 	}
 
 	static Callable<Boolean> text(final Activity screen, final int id, final String expected) {

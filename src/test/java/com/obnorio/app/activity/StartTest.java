@@ -101,4 +101,24 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), screen(main));
 		assertEquals("/goPage?page=2&id=103", main.getStringExtra("adUrl"));
 	}
+
+	/** Offline at the start with a saved login: the splash goes on to the ad and, once finished, logs in no more. */
+	@Test
+	public void offlineSavedLoginGoesOnToTheAdAndStopsTrying() throws Exception {
+		ObnorioApplication app = (ObnorioApplication) RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("isFirst", 0).edit().putBoolean("isFirst", false).commit();
+		SharedPerferencesUtil.SetConfig(app, "config_username", "filepath_username", "", "13800138000");
+		SharedPerferencesUtil.SetConfig(app, "config_password", "filepath_password", "", "abc12345");
+
+		int port = MainScreens.stopPortal();
+		try {
+			Host.launch(launcher());
+			assertEquals(PermanentActivity.class.getName(), screen(Host.nextStarted(15000)));
+			Host.idleUntil(Host.never(), 500);
+		} finally {
+			PortalServer.start(port);
+		}
+		Host.idleUntil(Host.never(), 1500);
+		assertFalse(app.isLogin());
+	}
 }

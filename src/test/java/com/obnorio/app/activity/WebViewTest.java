@@ -85,6 +85,26 @@ public class WebViewTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	/** Three pages deep, pages taken back from the history not reporting their titles again: each back is one page. */
+	@Test
+	public void eachBackStepsOnePageThroughTheHistory() throws Exception {
+		Activity activity = open(new Intent().putExtra("url", CommunicateConfig.GetHttpFirstBuy("103")));
+		WebView wv = webView(activity);
+		ShadowWebView page = shadowOf(wv);
+		call(wv, "settopmenuinfo", "投资详情");
+		page.pushEntryToHistory(Host.PORTAL + "/mobile/investConfirm.html?id=103");
+		call(wv, "settopmenuinfo", "投资详情,确认投资");
+		page.pushEntryToHistory(Host.PORTAL + "/mobile/investResult.html?id=103");
+		call(wv, "settopmenuinfo", "投资详情,确认投资,投资结果");
+
+		pressBack(activity);
+		pressBack(activity);
+		assertEquals(2, page.getGoBackInvocations());
+		assertFalse(activity.isFinishing());
+		pressBack(activity);
+		assertTrue(activity.isFinishing());
+	}
+
 	@Test
 	public void investMenuShareSheetAndFileInputAnswerThePage() throws Exception {
 		// 我的投资页（总资产的子项打开的那种）

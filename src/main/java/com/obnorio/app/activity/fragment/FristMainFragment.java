@@ -116,9 +116,9 @@ public class FristMainFragment extends Fragment implements View.OnClickListener{
 	private List<BannersConfig> list=null;
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		getActivity().unregisterReceiver(receiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -132,6 +132,10 @@ public class FristMainFragment extends Fragment implements View.OnClickListener{
 			Bundle savedInstanceState) {
 		// The inflated view is kept across calls, so views are looked up and the first loads start
 		// only once per fragment instance.
+		// 缓存的view再次返回前先从原来的parent删除，否则会发生这个view已经有parent的错误
+		if (view != null && view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
 		if (view == null) {
 			view = inflater.inflate(R.layout.frist_main_fragment, null);
 			mPullRefreshScrollView = (PullToRefreshScrollView) view.findViewById(R.id.scroll);

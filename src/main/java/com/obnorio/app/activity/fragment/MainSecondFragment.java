@@ -94,6 +94,10 @@ public class MainSecondFragment extends Fragment implements View.OnClickListener
             if (parent != null) {
                 parent.removeView(view);
             }
+            // 视图重建时从第一页重新加载，不重复追加当前页
+            k = 1;
+            page = k + "";
+            datas.clear();
         }
         // A fresh view is inflated on every call, so the parent removal above only detaches the
         // previous instance.
@@ -337,7 +341,15 @@ public class MainSecondFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroyView() {
+        // 停止这个视图的计时，重建的视图在setView里重新计时
+        timerTask.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 

@@ -75,7 +75,7 @@ public class MainThreeFragment extends Fragment implements View.OnClickListener 
 		getData();
 		setLisinter();
 		
-		// Registered against the activity here and unregistered in onDestroy. The update broadcast
+		// Registered against the activity here and unregistered in onDestroyView. The update broadcast
 		// leads to message 100, which reloads the account data.
 		receiver = new ThreeReceiver();
 		IntentFilter intentFilter = new IntentFilter();
@@ -116,10 +116,10 @@ public class MainThreeFragment extends Fragment implements View.OnClickListener 
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		/*销毁广播*/
 		getActivity().unregisterReceiver(receiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	@Override
 	public void onClick(View v) {
@@ -177,7 +177,7 @@ public class MainThreeFragment extends Fragment implements View.OnClickListener 
 					useAmount.setText(NumberFormatUtil.getNumberTwoDecimal(jObj.getString("usedAmount")));
 					// A JSON null for returnAmount reads as the string "null" and is shown as
 					// 0.00.
-					if (jObj.get("returnAmount")==null||"null".equals(jObj.getString("returnAmount"))) {
+					if (jObj.opt("returnAmount")==null||"null".equals(jObj.getString("returnAmount"))) {
 						earnAmount.setText("0.00");
 					}else {
 						earnAmount.setText(NumberFormatUtil.getNumberTwoDecimal(jObj.getString("returnAmount")));
@@ -193,11 +193,11 @@ public class MainThreeFragment extends Fragment implements View.OnClickListener 
 						ObnorioApplication.isBankBind = 1;
 					else
 						ObnorioApplication.isBankBind = 0;
-					if (jObj.get("realName")!=null) {
+					if (jObj.opt("realName")!=null) {
 						ObnorioApplication.username = jObj.getString("realName");
 					}
 					
-					if (jObj.get("idCard")!=null) {
+					if (jObj.opt("idCard")!=null) {
 						ObnorioApplication.userIdCard = jObj.getString("idCard");
 					}
 					// A missing or empty empNo keeps the previous value.
@@ -214,6 +214,9 @@ public class MainThreeFragment extends Fragment implements View.OnClickListener 
 					
 				break;
 			case 102:
+				if (getActivity() == null) {
+					break;
+				}
 				Intent intentLog = new Intent(MainThreeFragment.this.getActivity(),LoginActivity.class);
 				intentLog.putExtra("witch","exit");/*带回标记信息*/
 				startActivity(intentLog);	
@@ -249,7 +252,7 @@ public class MainThreeFragment extends Fragment implements View.OnClickListener 
 							// The ISLOGIN check clears login once and opens the login screen only
 							// while the flag is still set.
 							if (ObnorioApplication.ISLOGIN) {
-								((ObnorioApplication)MainThreeFragment.this.getActivity().getApplication()).setLogin(false);
+								ObnorioApplication.getInstance().setLogin(false);
 								handler.sendEmptyMessage(102);
 							}
 					}

@@ -84,13 +84,17 @@ public class SecondMainFragment extends Fragment implements OnClickListener{
 			if (parent != null) {            
 			    parent.removeView(view);        
 			}    
+			// 视图重建时从第一页重新加载，不重复追加当前页
+			pageIndex = 1;
+			page = pageIndex + "";
+			datas.clear();
 		} 
 		view = inflater.inflate(R.layout.second_main_fragment, null);
 		setView(view);
 		receiverSec = new Receiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.akcome.ui.secondupdate");
-		// Registered on every onCreateView and unregistered in onDestroy; a broadcast reloads the
+		// Registered on every onCreateView and unregistered in onDestroyView; a broadcast reloads the
 		// list through initData.
 		getActivity().registerReceiver(receiverSec, filter);
 		return view;
@@ -130,8 +134,8 @@ public class SecondMainFragment extends Fragment implements OnClickListener{
 				handler.sendMessage(message);	
 			}
 		};
-		// The first tick comes one second after setup, then one every second until onDestroy
-		// cancels the timer.
+		// The first tick comes one second after setup, then one every second until onDestroyView
+		// cancels the task.
 		timer.schedule(timerTask, 1000, 1000);
 		finiancesListView.setMode(Mode.BOTH);
 		finiancesListView.setOnRefreshListener( new OnRefreshListener2<ListView>() {
@@ -293,11 +297,18 @@ public class SecondMainFragment extends Fragment implements OnClickListener{
 	private Receiver receiverSec;
 	
 	@Override
+	public void onDestroyView() {
+		// 停止这个视图的计时，重建的视图在setView里重新计时
+		timerTask.cancel();
+		getActivity().unregisterReceiver(receiverSec);
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onDestroy() {
 		// Cancelling stops further 987 ticks from reaching a handler whose views are gone.
 		if(timer != null)
 			timer.cancel();
-		getActivity().unregisterReceiver(receiverSec);
 		super.onDestroy();
 	}
 	

@@ -88,9 +88,8 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 					allAmount.setText(NumberFormatUtil.getNumberTwoDecimal(jSONObject.getString("sumAmount")));
 					useAmount.setText(NumberFormatUtil.getNumberTwoDecimal(jSONObject.getString("usedAmount")));
 					// A JSON null reads back as the text "null", so that text is also treated as
-					// absent and shown as 0.00. A missing key makes get throw, which ends this
-					// whole update in the catch below.
-					if(jSONObject.get("returnAmount") != null && !"null".equals(jSONObject.getString("returnAmount"))){
+					// absent and shown as 0.00, as is a missing key.
+					if(jSONObject.opt("returnAmount") != null && !"null".equals(jSONObject.getString("returnAmount"))){
 						earnAmount.setText(NumberFormatUtil.getNumberTwoDecimal(jSONObject.getString("returnAmount")));
 					}else{
 						earnAmount.setText("0.00");
@@ -119,27 +118,27 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 					}else{
 						ObnorioApplication.isBankBind = 0;
 					}
-					if(jSONObject.get("mobile") != null){
+					if(jSONObject.opt("mobile") != null){
 						ObnorioApplication.userMobile = jSONObject.getString("mobile");
 					}
-					if(jSONObject.get("realName") != null){
+					if(jSONObject.opt("realName") != null){
 						ObnorioApplication.username = jSONObject.getString("realName");
 					}
-					if(jSONObject.get("idCard") != null){
+					if(jSONObject.opt("idCard") != null){
 						ObnorioApplication.userIdCard = jSONObject.getString("idCard");
 					}
-					if(jSONObject.get("showAnswer") != null){
+					if(jSONObject.opt("showAnswer") != null){
 						ObnorioApplication.userShowAnswer = jSONObject.getString("showAnswer");
 					}
-                   if(jSONObject.get("showAnswerBtn") !=null){
+                   if(jSONObject.opt("showAnswerBtn") !=null){
                 	   ObnorioApplication.showAnswerBtn = jSONObject.getString("showAnswerBtn"); 
                    }
 
-					if(jSONObject.get("unreadCount") !=null){
+					if(jSONObject.opt("unreadCount") !=null){
 						ObnorioApplication.unreadCount = jSONObject.getString("unreadCount"); 
 						}
 
-					if(jSONObject.get("ambNo") !=null){
+					if(jSONObject.opt("ambNo") !=null){
 						ObnorioApplication.ambNo = jSONObject.getString("ambNo"); 
 						}
 					
@@ -179,6 +178,9 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 				} 
 				break;
 			case 102:
+				if(getActivity() == null){
+					break;
+				}
 				ObnorioApplication app = (ObnorioApplication)getActivity().getApplication();
 	        	app.setLogin(false);
 	        	Intent intentLog = new Intent();
@@ -244,7 +246,7 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 		receiver  = new ThreeReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.akcome.threedata.update");
-		// Registered here and unregistered in onDestroy. The update broadcast triggers message
+		// Registered here and unregistered in onDestroyView. The update broadcast triggers message
 		// 100.
 		getActivity().registerReceiver(receiver, intentFilter);
 		return view;
@@ -339,9 +341,9 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		getActivity().unregisterReceiver(receiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	private void setPullToRefreshLable(){
 		ILoadingLayout startLoading = mPullRefreshScrollView
@@ -445,7 +447,7 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 						handler.sendMessage(message);
 					} else if(jsonObject.getString("code").equals("10001")
 							  && ObnorioApplication.ISLOGIN){//重新登陆
-						ObnorioApplication app = (ObnorioApplication)getActivity().getApplication();
+						ObnorioApplication app = ObnorioApplication.getInstance();
 			        	app.setLogin(false);
 						handler.sendEmptyMessage(102);
 					} 
