@@ -181,57 +181,56 @@ public class TotalAssetsActivity extends BaseActivity implements View.OnClickLis
 					// 爱康票票募集中
 					String ticketInvestAmount = "0";
 							
-					// With org.json, get() throws on a missing key, so the null test never fails.
-					// A missing key, or a value that is not a number, ends up in the catch below
-					// and abandons the whole update. The "null" string test skips JSON null
-					// values, leaving the default "0".
-					if (jsonObject.get("sumAmount")!=null && !"null".equals(jsonObject.getString("sumAmount"))) {
+					// A missing key, like a JSON null (read back as the string "null"), leaves the
+					// default "0". A value that is not a number ends up in the catch below and
+					// abandons the whole update.
+					if (jsonObject.opt("sumAmount")!=null && !"null".equals(jsonObject.getString("sumAmount"))) {
 						sum = Float.parseFloat(jsonObject.getString("sumAmount"));
 						sumAmountstr = NumberFormatUtil.getNumberTwoDecimal(jsonObject.getString("sumAmount"));
 					}
-					if (jsonObject.get("usedAmount")!=null && !"null".equals(jsonObject.getString("usedAmount"))) {
+					if (jsonObject.opt("usedAmount")!=null && !"null".equals(jsonObject.getString("usedAmount"))) {
 						yue = Float.parseFloat(jsonObject.getString("usedAmount"));
 						yueAmountstr = NumberFormatUtil.getNumberTwoDecimal2(jsonObject.getString("usedAmount"));
 					}
-					if (jsonObject.get("noviceAmount")!=null && !"null".equals(jsonObject.getString("noviceAmount"))) {
+					if (jsonObject.opt("noviceAmount")!=null && !"null".equals(jsonObject.getString("noviceAmount"))) {
 						novice = Float.parseFloat(jsonObject.getString("noviceAmount"));
 						newAmountstr = NumberFormatUtil.getNumberTwoDecimal2(jsonObject.getString("noviceAmount"));
 					}
-					if (jsonObject.get("stockAmount")!=null && !"null".equals(jsonObject.getString("stockAmount"))) {
+					if (jsonObject.opt("stockAmount")!=null && !"null".equals(jsonObject.getString("stockAmount"))) {
 						youxuan = Float.parseFloat(jsonObject.getString("stockAmount"));
 						youxuanAmountstr = NumberFormatUtil.getNumberTwoDecimal2(jsonObject.getString("stockAmount"));
 					}
-					if (jsonObject.get("ticketAmount")!=null && !"null".equals(jsonObject.getString("ticketAmount"))) {
+					if (jsonObject.opt("ticketAmount")!=null && !"null".equals(jsonObject.getString("ticketAmount"))) {
 						// ticketAmount is only formatted for display. It gets no float of its own
 						// for the chart.
 						piaoAmountstr = NumberFormatUtil.getNumberTwoDecimal2(jsonObject.getString("ticketAmount"));
 					}
-				    if (jsonObject.get("frozenAmount") != null
+				    if (jsonObject.opt("frozenAmount") != null
 				    		&& !"null".equals(jsonObject.getString("frozenAmount"))) {
 				    	frozen = Float.parseFloat(jsonObject.getString("frozenAmount"));
 						frozenAmountStr = NumberFormatUtil.getNumberTwoDecimal2(jsonObject.getString("frozenAmount"));
 					}
-				    if (jsonObject.get("noviceBackingAmount") != null
+				    if (jsonObject.opt("noviceBackingAmount") != null
 				    		&& !"null".equals(jsonObject.getString("noviceBackingAmount"))) {
 						noviceBackingAmount = NumberFormatUtil.getNumberTwoDecimal2(jsonObject.getString("noviceBackingAmount"));
 					}
-				    if (jsonObject.get("noviceInvestAmount") != null
+				    if (jsonObject.opt("noviceInvestAmount") != null
 				    		&& !"null".equals(jsonObject.getString("noviceInvestAmount"))) {
 						noviceInvestAmount = NumberFormatUtil.getNumberTwoDecimal2(jsonObject.getString("noviceInvestAmount"));
 					}
-				    if (jsonObject.get("stockBackingAmount") != null
+				    if (jsonObject.opt("stockBackingAmount") != null
 				    		&& !"null".equals(jsonObject.getString("stockBackingAmount"))) {
 						stockBackingAmount = NumberFormatUtil.getNumberTwoDecimal2(jsonObject.getString("stockBackingAmount"));
 					}
-				    if (jsonObject.get("stockInvestAmount") != null
+				    if (jsonObject.opt("stockInvestAmount") != null
 				    		&& !"null".equals(jsonObject.getString("stockInvestAmount"))) {
 						stockInvestAmount = NumberFormatUtil.getNumberTwoDecimal2(jsonObject.getString("stockInvestAmount"));
 					}
-				    if (jsonObject.get("ticketBackingAmount") != null
+				    if (jsonObject.opt("ticketBackingAmount") != null
 				    		&& !"null".equals(jsonObject.getString("ticketBackingAmount"))) {
 						ticketBackingAmount = NumberFormatUtil.getNumberTwoDecimal2(jsonObject.getString("ticketBackingAmount"));
 					}
-				    if (jsonObject.get("ticketInvestAmount") != null
+				    if (jsonObject.opt("ticketInvestAmount") != null
 				    		&& !"null".equals(jsonObject.getString("ticketInvestAmount"))) {
 						ticketInvestAmount = NumberFormatUtil.getNumberTwoDecimal2(jsonObject.getString("ticketInvestAmount"));
 					}
