@@ -43,13 +43,20 @@ public class TotalAssetsTest {
 	public void setUp() throws Exception {
 		Ui.reset();
 		HttpSendJsonManager.login(RuntimeEnvironment.getApplication(), "13800138000", "abc12345");
-		activity = Robolectric.buildActivity(TotalAssetsActivity.class).setup().get();
+		activity = opened();
 		list = (ExpandableListView) activity.findViewById(R.id.expand_listview);
-		Host.idleUntil(new Callable<Boolean>() {
+	}
+
+	/** The screen opened, once its figures have come and its list has an adapter. */
+	private static Activity opened() throws Exception {
+		Activity screen = Robolectric.buildActivity(TotalAssetsActivity.class).setup().get();
+		final ExpandableListView figures = (ExpandableListView) screen.findViewById(R.id.expand_listview);
+		assertTrue(Host.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getExpandableListAdapter() != null;
+				return figures.getExpandableListAdapter() != null;
 			}
-		}, 5000);
+		}, 5000));
+		return screen;
 	}
 
 	@Test
@@ -119,13 +126,6 @@ public class TotalAssetsTest {
 	@Test
 	public void aZeroTotalGivesAnEmptyRing() throws Exception {
 		HttpSendJsonManager.login(RuntimeEnvironment.getApplication(), "13700137000", "test1234");
-		Activity fresh = Robolectric.buildActivity(TotalAssetsActivity.class).setup().get();
-		final ExpandableListView freshList = (ExpandableListView) fresh.findViewById(R.id.expand_listview);
-		assertTrue(Host.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return freshList.getExpandableListAdapter() != null;
-			}
-		}, 5000));
-		assertArrayEquals(new float[5], ((CircleChart) fresh.findViewById(R.id.chart)).arrPer, 0);
+		assertArrayEquals(new float[5], ((CircleChart) opened().findViewById(R.id.chart)).arrPer, 0);
 	}
 }
