@@ -1,6 +1,6 @@
 /*
  * 门户替身的接口（stand-in for the portal's API, see PortalServer）：每个应用调用的路径，
- * 应答的键与http/HttpAnalyJsonManager和各界面读取的一致（GAPS.md §5）。
+ * 应答的键与http/HttpAnalyJsonManager和各界面读取的一致。
  */
 package portal;
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job: account settings (AccountInfoActivity), SettingActivity + AboutMeActivity, SafeSettingActivity. */
+/** Account settings (AccountInfoActivity), SettingActivity + AboutMeActivity, SafeSettingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

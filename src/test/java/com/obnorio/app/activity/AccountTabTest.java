@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the account tab (ThreeMainFragment) and its twin MainThreeFragment, for 13800138000. */
+/** The account tab (ThreeMainFragment) and its twin MainThreeFragment, for 13800138000. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest extends MainScreens {
 	private MainActivity main;

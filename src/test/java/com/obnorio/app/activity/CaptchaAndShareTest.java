@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** Job 14 and the push launch of job 1: captcha view, WeChat callback screen, a push opening a page. */
+/** Captcha view, WeChat callback screen, a push opening a page. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptchaAndShareTest {
 

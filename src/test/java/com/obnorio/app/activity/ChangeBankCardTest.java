@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10a: changing the bank card, from the settings row up to the return-request page. */
+/** Changing the bank card, from the settings row up to the return-request page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeBankCardTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job: change the login password (ChangePasswordActivity); success ends the session. */
+/** Change the login password (ChangePasswordActivity); success ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

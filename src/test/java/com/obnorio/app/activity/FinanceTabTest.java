@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 4: the finance tab (SecondMainFragment) and its twin MainSecondFragment. */
+/** The finance tab (SecondMainFragment) and its twin MainSecondFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceTabTest extends MainScreens {
 	private MainActivity main;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job: forgot password (VerifyForgetActivity -> SetPasswordAgainActivity), then login with the new one. */
+/** Forgot password (VerifyForgetActivity -> SetPasswordAgainActivity), then login with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job 3: the home tab (FristMainFragment). */
+/** The home tab (FristMainFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends MainScreens {
 	private MainActivity main;

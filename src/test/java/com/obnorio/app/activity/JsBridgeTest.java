@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12b: the page's script calls interface.jstonative(method, parms) and interface.getnetstatus(). */
+/** The page's script calls interface.jstonative(method, parms) and interface.getnetstatus(). */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
 

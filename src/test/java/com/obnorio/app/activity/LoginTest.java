@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs: login (LoginActivity) and login again (LoginAgainActivity). */
+/** Login (LoginActivity) and login again (LoginAgainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 11a: the novice list. */
+/** The novice list. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPersonTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job: identity -> pay password, and the pay password reset. These screens do not call the portal:
+ * Identity -> pay password, and the pay password reset. These screens do not call the portal:
  * the code screens only count down and check that a code was typed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import portal.PortalServer;
 
-/** Job 10b: the proof photos of a bank-card change, picked from the gallery and uploaded. */
+/** The proof photos of a bank-card change, picked from the gallery and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ProofUploadTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job: register (RegistActivity) with the image code, the SMS code and the automatic login. */
+/** Register (RegistActivity) with the image code, the SMS code and the automatic login. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 1: the start, from the launcher activity to MainActivity. */
+/** The start, from the launcher activity to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

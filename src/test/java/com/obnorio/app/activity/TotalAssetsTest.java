@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** Job 11b: total assets, ring chart and expandable list. */
+/** Total assets, ring chart and expandable list. */
 @RunWith(RobolectricTestRunner.class)
 public class TotalAssetsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job 13: the update check that MainActivity starts 2 s after it opens. */
+/** The update check that MainActivity starts 2 s after it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateVersionTest extends MainScreens {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 12a: the web container; the test plays the page (history, script calls to the bridge). */
+/** The web container; the test plays the page (history, script calls to the bridge). */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 

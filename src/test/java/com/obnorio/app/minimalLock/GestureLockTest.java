@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job: the gesture lock (set, verify at start and on return, 5 wrong tries, forget, close) and its match rule. */
+/** The gesture lock (set, verify at start and on return, 5 wrong tries, forget, close) and its match rule. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
 
