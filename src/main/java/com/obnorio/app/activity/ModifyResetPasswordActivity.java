@@ -96,7 +96,7 @@ public class ModifyResetPasswordActivity extends BaseActivity implements OnClick
 			case SHOWPASS:
 				if(!isShow){
 					isShow=true;
-					// Sets the visible variation without TYPE_CLASS_TEXT. The other branch
+					// Sets the visible variation in the same text class. The other branch
 					// restores the same class|variation pair used in setView.
 					modifyrestpass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					passShow.setBackgroundResource(R.drawable.icon_open_eye);
