@@ -106,8 +106,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		} else {
 			mEtPassword.setText(SharedPerferencesUtil.getConfig(LoginActivity.this, "config_password", "filepath_password"));
 		}
-		Boolean isShow = intent.getBooleanExtra("back", true);
-		if (!isShow) {
+		Boolean showBack = intent.getBooleanExtra("back", true);
+		if (!showBack) {
 			backBtn.setVisibility(View.GONE);
 		}
 	}
