@@ -107,17 +107,17 @@ public class MainActivity extends BaseFragmentActivity implements OnPageChangeLi
 		intentFilter.addAction("com.akcome.ui.update");
 		this.registerReceiver(receiver, intentFilter);
 		showRemandReceiver = new ShowRemandReceiver();
-		IntentFilter showintentFilter = new IntentFilter();
-		showintentFilter.addAction("com.akcome.ui.showremand");
-		this.registerReceiver(showRemandReceiver, showintentFilter);
+		IntentFilter showRemandFilter = new IntentFilter();
+		showRemandFilter.addAction("com.akcome.ui.showremand");
+		this.registerReceiver(showRemandReceiver, showRemandFilter);
 		showPointReceiver = new ShowPointReceiver();
-		IntentFilter showintentFilter2 = new IntentFilter();
-		showintentFilter2.addAction("com.akcome.ui.showmessagepoint");
-		this.registerReceiver(showPointReceiver, showintentFilter2);
+		IntentFilter showPointFilter = new IntentFilter();
+		showPointFilter.addAction("com.akcome.ui.showmessagepoint");
+		this.registerReceiver(showPointReceiver, showPointFilter);
 		closePointReceiver = new ClosePointReceiver();
-		IntentFilter showintentFilter3 = new IntentFilter();
-		showintentFilter3.addAction("com.akcome.ui.closemessagepoint");
-		this.registerReceiver(closePointReceiver, showintentFilter3);
+		IntentFilter closePointFilter = new IntentFilter();
+		closePointFilter.addAction("com.akcome.ui.closemessagepoint");
+		this.registerReceiver(closePointReceiver, closePointFilter);
 		if(getIntent().getStringExtra("adUrl")!=null){
 			forwardActivityProject(CommunicateConfig.GetHttpClientAdress()+getIntent().getStringExtra("adUrl"));
 		}
