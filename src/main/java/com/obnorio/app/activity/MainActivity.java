@@ -502,8 +502,8 @@ public class MainActivity extends BaseFragmentActivity implements OnPageChangeLi
 					public void onClick(View v) {
 						perShowAnswer();
 						dialog.dismiss();
-						Intent intentfour = new Intent("com.akcome.threedata.update");
-						MainActivity.this.sendBroadcast(intentfour);
+						Intent intentthree = new Intent("com.akcome.threedata.update");
+						MainActivity.this.sendBroadcast(intentthree);
 					}
 				});
 			}
