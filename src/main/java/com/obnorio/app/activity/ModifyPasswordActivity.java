@@ -78,7 +78,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 					isOver = false;
 				} else {
 					sendCode.setClickable(false);
-					sendCode.setText((Integer) msg.obj + "秒后重发");
+					sendCode.setText(msg.obj + "秒后重发");
 				}
 				break;
 			case SUBMIT:
