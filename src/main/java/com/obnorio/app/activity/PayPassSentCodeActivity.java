@@ -22,9 +22,9 @@ public class PayPassSentCodeActivity extends BaseActivity implements OnClickList
 	private static final int BACK = 0;
 	private static final int SENTCODE = 1;
 	private static final int SUBMIT = 2;
-	private RelativeLayout modifypassBackBtn;
+	private RelativeLayout paypassBackBtn;
 	private Button sendCode;
-	private Button modifypassSubmit;
+	private Button paypassSubmit;
 	private boolean isOver = false;
 	private FormEditText code;
 	private TextView phone;
@@ -50,22 +50,22 @@ public class PayPassSentCodeActivity extends BaseActivity implements OnClickList
 	}
 
 	private void setView(){
-		modifypassBackBtn=(RelativeLayout)findViewById(R.id.paypass_back_btn);
+		paypassBackBtn=(RelativeLayout)findViewById(R.id.paypass_back_btn);
 		phone = (TextView)findViewById(R.id.paypass_phone);
 		// Displays the stored username passed through CommUtil.handlerPhone.
 		phone.setText(CommUtil.handlerPhone(SharedPerferencesUtil.getConfig(PayPassSentCodeActivity.this, "config_username", "filepath_username")));
 		code=(FormEditText)findViewById(R.id.et_paypass_code);
 		sendCode=(Button)findViewById(R.id.rl_paypass_sendCodes);
-		modifypassSubmit=(Button)findViewById(R.id.btn_paypass_submit);
+		paypassSubmit=(Button)findViewById(R.id.btn_paypass_submit);
 	}
 	
 	/**
 	 * 设置监听
 	 */
 	private void setListener(){
-		modifypassBackBtn.setOnClickListener(this);
+		paypassBackBtn.setOnClickListener(this);
 		sendCode.setOnClickListener(this);
-		modifypassSubmit.setOnClickListener(this);
+		paypassSubmit.setOnClickListener(this);
 		// Starts the first countdown as soon as the screen opens.
 		sendCode.performClick();
 	}
