@@ -89,22 +89,22 @@ public class PermanentActivity extends Activity implements OnClickListener{
 				if(islock){
 					// An empty string is passed on when no password is stored.
 					String pasword = sharedPreferences.getString("password", "");
-					Intent intent1 = new Intent(PermanentActivity.this,GestureVerifyActivity.class);
-					intent1.putExtra("featuremi", pasword);
+					Intent verifyIntent = new Intent(PermanentActivity.this,GestureVerifyActivity.class);
+					verifyIntent.putExtra("featuremi", pasword);
 					// The gtUrl extra is forwarded only when this screen was started with one.
 					if (getIntent().getStringExtra("gtUrl")!=null) {
-						intent1.putExtra("gtUrl", getIntent().getStringExtra("gtUrl"));
+						verifyIntent.putExtra("gtUrl", getIntent().getStringExtra("gtUrl"));
 					}
-					startActivity(intent1);
+					startActivity(verifyIntent);
 					// Finishing keeps this screen out of the back stack, so back from the next
 					// screen does not return here.
 					finish();
 				}else {
-					Intent intent2 = new Intent(PermanentActivity.this, MainActivity.class);
+					Intent mainIntent = new Intent(PermanentActivity.this, MainActivity.class);
 					if (getIntent().getStringExtra("gtUrl")!=null) {
-						intent2.putExtra("gtUrl", getIntent().getStringExtra("gtUrl"));
+						mainIntent.putExtra("gtUrl", getIntent().getStringExtra("gtUrl"));
 					}
-					startActivity(intent2);
+					startActivity(mainIntent);
 					finish();
 				}
 				break;
@@ -113,31 +113,31 @@ public class PermanentActivity extends Activity implements OnClickListener{
 				islock=sharedPreferences.getBoolean("isSetLock", false);
 				if(islock){
 					String pasword = sharedPreferences.getString("password", "");
-					Intent intent1 = new Intent(PermanentActivity.this,GestureVerifyActivity.class);
-					intent1.putExtra("featuremi", pasword);
+					Intent verifyIntent = new Intent(PermanentActivity.this,GestureVerifyActivity.class);
+					verifyIntent.putExtra("featuremi", pasword);
 					// adUrl is added only when every link of the config chain is present;
 					// otherwise this acts like message 0.
 					if (ObnorioApplication.configInfo!=null
 							&& ObnorioApplication.configInfo.getGuideConfig()!=null
 							&& ObnorioApplication.configInfo.getGuideConfig().getGuidesUrl()!=null) {
-						intent1.putExtra("adUrl", ObnorioApplication.configInfo.getGuideConfig().getGuidesUrl());
+						verifyIntent.putExtra("adUrl", ObnorioApplication.configInfo.getGuideConfig().getGuidesUrl());
 					}
 					if (getIntent().getStringExtra("gtUrl")!=null) {
-						intent1.putExtra("gtUrl", getIntent().getStringExtra("gtUrl"));
+						verifyIntent.putExtra("gtUrl", getIntent().getStringExtra("gtUrl"));
 					}
-					startActivity(intent1);
+					startActivity(verifyIntent);
 					finish();
 				}else {
-					Intent intent2 = new Intent(PermanentActivity.this, MainActivity.class);
+					Intent mainIntent = new Intent(PermanentActivity.this, MainActivity.class);
 					if (ObnorioApplication.configInfo!=null
 							&& ObnorioApplication.configInfo.getGuideConfig()!=null
 							&& ObnorioApplication.configInfo.getGuideConfig().getGuidesUrl()!=null) {
-						intent2.putExtra("adUrl", ObnorioApplication.configInfo.getGuideConfig().getGuidesUrl());
+						mainIntent.putExtra("adUrl", ObnorioApplication.configInfo.getGuideConfig().getGuidesUrl());
 					}
 					if (getIntent().getStringExtra("gtUrl")!=null) {
-						intent2.putExtra("gtUrl", getIntent().getStringExtra("gtUrl"));
+						mainIntent.putExtra("gtUrl", getIntent().getStringExtra("gtUrl"));
 					}
-					startActivity(intent2);
+					startActivity(mainIntent);
 					finish();
 				}
 				break;
