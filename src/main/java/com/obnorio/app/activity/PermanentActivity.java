@@ -22,7 +22,7 @@ import com.obnorio.app.minimalLock.GestureVerifyActivity;
 public class PermanentActivity extends Activity implements OnClickListener{
 	private RelativeLayout forward,perLayout;
 	private TextView countdown;
-	private boolean flag = false;
+	private boolean skipped = false;
 	private boolean islock;
 	private SharedPreferences sharedPreferences;
 	@Override
@@ -61,11 +61,11 @@ public class PermanentActivity extends Activity implements OnClickListener{
 		case R.id.perlayout:
 			// Set before posting so the countdown thread does not post its own message 0 when it
 			// runs out.
-			flag = true;
+			skipped = true;
 			handler.sendEmptyMessage(2);
 			break;
 		case R.id.countdown_layout:
-			flag = true;
+			skipped = true;
 			handler.sendEmptyMessage(0);
 			break;
 			
@@ -163,7 +163,7 @@ public class PermanentActivity extends Activity implements OnClickListener{
 						e.printStackTrace();
 					}
 				}
-				if (!flag && time <= 0) {
+				if (!skipped && time <= 0) {
 					handler.sendEmptyMessage(0);
 				}
 			};
