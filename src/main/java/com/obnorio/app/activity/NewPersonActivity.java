@@ -46,12 +46,12 @@ public class NewPersonActivity extends BaseActivity implements OnClickListener {
 	private List<FiniancesData> datas = new ArrayList<FiniancesData>(); 
 	private List<FiniancesData> dataList = new ArrayList<FiniancesData>();
 	/**
-	 * k is the page counter and page is its string form sent with the request. Both must change
-	 * together: pull-down resets both to 1, and pull-up increments k and then copies it.
+	 * pageNo is the page counter and page is its string form sent with the request. Both must change
+	 * together: pull-down resets both to 1, and pull-up increments pageNo and then copies it.
 	 */
-	private int k = 1;
+	private int pageNo = 1;
 	private String orderBy = "";
-	private String page = k+"";
+	private String page = pageNo+"";
 	private String rows = "10";
 	private RelativeLayout rll_nonet;
 	private Timer timer = new Timer();
@@ -103,7 +103,7 @@ public class NewPersonActivity extends BaseActivity implements OnClickListener {
                   // Resets to the first page and drops old items before reloading. The load is
                   // asynchronous, so the adapter is notified again in onPostExecute.
                   page = "1";
-                  k = 1;
+                  pageNo = 1;
                   setPullToRefreshLable();
                   datas.clear();
               	  loadData();
@@ -112,8 +112,8 @@ public class NewPersonActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pre-increment, so with k = 1 the first pull-up requests page "2".
-				page = (++k)+"";
+				// Pre-increment, so with pageNo = 1 the first pull-up requests page "2".
+				page = (++pageNo)+"";
                 setPullToRefreshLable();
             	loadData();
               	daspter.notifyDataSetChanged();
