@@ -327,16 +327,16 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 			case 0:
 				// obj holds the boxed list position from onItemClick, so it is read back through
 				// toString.
-				int position_0 = Integer.parseInt(msg.obj.toString());
-				oldCardTypeTextV.setText(data_list.get(position_0).getLable());
+				int oldPosition = Integer.parseInt(msg.obj.toString());
+				oldCardTypeTextV.setText(data_list.get(oldPosition).getLable());
 				spanOldlLayout.setVisibility(View.GONE);
 				// Choosing a different proof type resets both thumbnails, both flags and the four
 				// old-card files, because photos taken for the old type do not count for the new
 				// one. Choosing the same type again keeps them all.
-				if(position_0!=oldSel){
+				if(oldPosition!=oldSel){
 					oldCardOne.setImageResource(R.drawable.uploadphone);
 					oldCardTwo.setImageResource(R.drawable.uploadphone);
-					oldSel=position_0;
+					oldSel=oldPosition;
 					oldOneFlag=false;
 					oldTwoFlag=false;
 					removeMap("originalBankCardPositiveImage");
@@ -347,12 +347,12 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 				
 				// Positions 0, 1 and 2 match the three entries in data_list. Only one of the three
 				// layouts is visible at a time.
-				if (position_0 ==0){
+				if (oldPosition ==0){
 	               oldTextView.setText("手持原卡正、反面照片");
 	               oldLayout01.setVisibility(View.VISIBLE);
 				   oldLayout02.setVisibility(View.GONE);
 				   oldLayout03.setVisibility(View.GONE);
-	            }else if(position_0 ==1){
+	            }else if(oldPosition ==1){
 	               oldTextView.setText("原卡挂失证明");
 	               oldLayout01.setVisibility(View.GONE);
 	               oldLayout02.setVisibility(View.VISIBLE);
@@ -366,20 +366,20 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 				
 				// Only the hand-held card type (position 0) needs a second image, so the second
 				// slot is hidden for the two proof types.
-				if(position_0 !=0){
+				if(oldPosition !=0){
 		            oldCardTwo.setVisibility(View.GONE);
 				}else{
 					oldCardTwo.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 1:
-				int position_1 = Integer.parseInt(msg.obj.toString());
-				newCardTypeTextV.setText(new_data_list.get(position_1).getLable());
+				int newPosition = Integer.parseInt(msg.obj.toString());
+				newCardTypeTextV.setText(new_data_list.get(newPosition).getLable());
 				spanNewLayout.setVisibility(View.GONE);
-				if(position_1!=newSel){
+				if(newPosition!=newSel){
 					newCardOne.setImageResource(R.drawable.uploadphone);
 					newCardTwo.setImageResource(R.drawable.uploadphone);
-					newSel=position_1;
+					newSel=newPosition;
 					newOneFlag=false;
 					newTwoFlag=false;
 					// Same clearing as for the old card, applied to the four new-card fields.
@@ -389,12 +389,12 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 					removeMap("newBankCardVersoImage");
 				}
 				
-				if (position_1 ==0){
+				if (newPosition ==0){
 	               newTextView.setText("手持新卡正、反面照片");
 	               newLayout01.setVisibility(View.VISIBLE);
 				   newLayout02.setVisibility(View.GONE);
 				   newLayout03.setVisibility(View.GONE);
-	            }else if(position_1 ==1){
+	            }else if(newPosition ==1){
 	               newTextView.setText("新卡开户单");
 	               newLayout01.setVisibility(View.GONE);
 				   newLayout02.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 				   newLayout03.setVisibility(View.VISIBLE);
 				}
 				
-				if(position_1 !=0){
+				if(newPosition !=0){
 		            newCardTwo.setVisibility(View.GONE);
 				}else{
 					newCardTwo.setVisibility(View.VISIBLE);
