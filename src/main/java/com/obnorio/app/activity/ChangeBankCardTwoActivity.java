@@ -56,7 +56,7 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 	private SpnnerAdapter newCardType_adapter,oldCardType_adapter;
 	//newCardType 是新卡类型下拉框        oldCardType 是旧卡类型的下拉框
 	private ListView spanNewListView,spanOldListView;
-	private List<SpnnerData> data_list = new ArrayList<SpnnerData>();
+	private List<SpnnerData> old_data_list = new ArrayList<SpnnerData>();
 	private List<SpnnerData> new_data_list = new ArrayList<SpnnerData>();
 	private RelativeLayout spanNewBgKG,spanNewBankType,spanNewLayout,
 	spanOldlLayout,spanOldKG,spanOldBankType;
@@ -148,13 +148,13 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 		
 		// The third field of each entry is the position as a string. Entry order must stay aligned
 		// with the oldSel values 0 to 2 that are sent to the server.
-		data_list.add(new SpnnerData("上传手持原卡正、反面照片",
+		old_data_list.add(new SpnnerData("上传手持原卡正、反面照片",
 				"上传手持原卡正、反面照片","0"));
-		data_list.add(new SpnnerData("原卡遗失，上传原卡挂失证明",
+		old_data_list.add(new SpnnerData("原卡遗失，上传原卡挂失证明",
 				"原卡遗失，上传原卡挂失证明","1"));
-		data_list.add(new SpnnerData("原卡遗失，上传银行开户证明或账户交易流水",
+		old_data_list.add(new SpnnerData("原卡遗失，上传银行开户证明或账户交易流水",
 				"原卡遗失，上传银行开户证明或账户交易流水","2"));
-		oldCardType_adapter = new SpnnerAdapter(ChangeBankCardTwoActivity.this,data_list);
+		oldCardType_adapter = new SpnnerAdapter(ChangeBankCardTwoActivity.this,old_data_list);
 		spanOldListView.setAdapter(oldCardType_adapter);
 		
 		// New-card entries follow the same order as the newSel values 0 to 2.
@@ -328,7 +328,7 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 				// obj holds the boxed list position from onItemClick, so it is read back through
 				// toString.
 				int oldPosition = Integer.parseInt(msg.obj.toString());
-				oldCardTypeTextV.setText(data_list.get(oldPosition).getLable());
+				oldCardTypeTextV.setText(old_data_list.get(oldPosition).getLable());
 				spanOldlLayout.setVisibility(View.GONE);
 				// Choosing a different proof type resets both thumbnails, both flags and the four
 				// old-card files, because photos taken for the old type do not count for the new
@@ -345,7 +345,7 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 					removeMap("originalBankCardVersoImage");
 				}
 				
-				// Positions 0, 1 and 2 match the three entries in data_list. Only one of the three
+				// Positions 0, 1 and 2 match the three entries in old_data_list. Only one of the three
 				// layouts is visible at a time.
 				if (oldPosition ==0){
 	               oldTextView.setText("手持原卡正、反面照片");
