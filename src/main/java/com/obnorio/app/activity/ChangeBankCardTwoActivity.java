@@ -756,8 +756,8 @@ public class ChangeBankCardTwoActivity  extends BaseActivity implements View.OnC
 	private class Task extends AsyncTask<String, Void, Void> {
                                                
 		private Handler handler;
-		public Task(Handler mHandler) {
-			handler = mHandler;
+		public Task(Handler handler) {
+			this.handler = handler;
 		}
 
 		@Override
