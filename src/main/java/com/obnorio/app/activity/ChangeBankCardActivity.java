@@ -219,8 +219,7 @@ public class ChangeBankCardActivity extends BaseActivity implements OnClickListe
 				Tools.showInfo(ChangeBankCardActivity.this, "请选择银行");
 				break;
 			case 7:
-				String url1=CommunicateConfig.GetHttpBankAgree();
-				forwardActivity1(url1);
+				forwardActivity1(CommunicateConfig.GetHttpBankAgree());
 				break;
 			case 8:
 				Tools.showInfo(ChangeBankCardActivity.this, (String) msg.obj);
