@@ -199,8 +199,8 @@ public class ChangeBankCardActivity extends BaseActivity implements OnClickListe
 					JSONArray banksObject=(JSONArray)msg.obj;
 					data_list=new ArrayList<SpnnerData>();
 					for(int i=0;i<banksObject.length();i++){
-						JSONObject user=banksObject.getJSONObject(i);
-						SpnnerData spnnerData=new SpnnerData(user.getString("text"), user.getString("value"), "");
+						JSONObject bank=banksObject.getJSONObject(i);
+						SpnnerData spnnerData=new SpnnerData(bank.getString("text"), bank.getString("value"), "");
 						data_list.add(spnnerData);
 					}
 					arr_adapter= new SpnnerAdapter(ChangeBankCardActivity.this, data_list);
