@@ -196,10 +196,10 @@ public class ChangeBankCardActivity extends BaseActivity implements OnClickListe
 				break;
 			case 3:
 				try {
-					JSONArray banksObject=(JSONArray)msg.obj;
+					JSONArray banks=(JSONArray)msg.obj;
 					data_list=new ArrayList<SpnnerData>();
-					for(int i=0;i<banksObject.length();i++){
-						JSONObject bank=banksObject.getJSONObject(i);
+					for(int i=0;i<banks.length();i++){
+						JSONObject bank=banks.getJSONObject(i);
 						SpnnerData spnnerData=new SpnnerData(bank.getString("text"), bank.getString("value"), "");
 						data_list.add(spnnerData);
 					}
@@ -308,10 +308,10 @@ public class ChangeBankCardActivity extends BaseActivity implements OnClickListe
 				if(object != null){
 					if (object.getString("code").equals("200")) {
 						String recv_data = object.getString("data");
-						JSONArray banksObject = new JSONArray(recv_data);
+						JSONArray banks = new JSONArray(recv_data);
 						Message msg = new Message();
 						msg.what = 3;
-						msg.obj = banksObject;
+						msg.obj = banks;
 						handler.sendMessage(msg);
 					}else {
 						handler.sendEmptyMessage(13);
