@@ -430,9 +430,9 @@ public class AccountInfoActivity extends BaseActivity implements OnClickListener
 				break;
 			case 103:
 				try {
-					JSONObject jSONObject = (JSONObject) msg.obj;
-					String isRealNameAuth = jSONObject.getString("isRealNameAuth");
-					String isBankBind = jSONObject.getString("isBankBind");
+					JSONObject data = (JSONObject) msg.obj;
+					String isRealNameAuth = data.getString("isRealNameAuth");
+					String isBankBind = data.getString("isBankBind");
 				
 					if("1".equals(isRealNameAuth)){
 						ObnorioApplication.isRealNameAuth = 1;
@@ -496,10 +496,10 @@ public class AccountInfoActivity extends BaseActivity implements OnClickListener
 			if (jsonObject != null) {
 				try {
 					if (jsonObject.getString("code").equals("200")) {
-						JSONObject jSONObject = new JSONObject(jsonObject.getString("data"));
+						JSONObject data = new JSONObject(jsonObject.getString("data"));
 						Message message = new Message();
 						message.what = 103;
-						message.obj = jSONObject;
+						message.obj = data;
 						handler.sendMessage(message);
 					}else if(jsonObject.getString("code").equals("10001")){
 						if (ObnorioApplication.ISLOGIN) {
