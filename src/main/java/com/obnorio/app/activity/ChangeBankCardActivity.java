@@ -219,7 +219,7 @@ public class ChangeBankCardActivity extends BaseActivity implements OnClickListe
 				Tools.showInfo(ChangeBankCardActivity.this, "请选择银行");
 				break;
 			case 7:
-				forwardActivity1(CommunicateConfig.GetHttpBankAgree());
+				forwardActivityAgreement(CommunicateConfig.GetHttpBankAgree());
 				break;
 			case 8:
 				Tools.showInfo(ChangeBankCardActivity.this, (String) msg.obj);
@@ -240,7 +240,7 @@ public class ChangeBankCardActivity extends BaseActivity implements OnClickListe
 		startActivity(intent);
 		CommUtil.changeBankActivity = this;
 	}
-	public void forwardActivity1(String url){
+	public void forwardActivityAgreement(String url){
 		Intent intent = new Intent(this, WebViewActivity.class);
 		intent.putExtra("url", url);
 		startActivity(intent);
