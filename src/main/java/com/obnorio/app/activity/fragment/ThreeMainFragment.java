@@ -84,28 +84,28 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 				break;
 			case 101:
 				try {
-					JSONObject jSONObject = (JSONObject) msg.obj;
-					allAmount.setText(NumberFormatUtil.getNumberTwoDecimal(jSONObject.getString("sumAmount")));
-					useAmount.setText(NumberFormatUtil.getNumberTwoDecimal(jSONObject.getString("usedAmount")));
+					JSONObject data = (JSONObject) msg.obj;
+					allAmount.setText(NumberFormatUtil.getNumberTwoDecimal(data.getString("sumAmount")));
+					useAmount.setText(NumberFormatUtil.getNumberTwoDecimal(data.getString("usedAmount")));
 					// A JSON null reads back as the text "null", so that text is also treated as
 					// absent and shown as 0.00, as is a missing key.
-					if(jSONObject.opt("returnAmount") != null && !"null".equals(jSONObject.getString("returnAmount"))){
-						earnAmount.setText(NumberFormatUtil.getNumberTwoDecimal(jSONObject.getString("returnAmount")));
+					if(data.opt("returnAmount") != null && !"null".equals(data.getString("returnAmount"))){
+						earnAmount.setText(NumberFormatUtil.getNumberTwoDecimal(data.getString("returnAmount")));
 					}else{
 						earnAmount.setText("0.00");
 					}
-					backrunNum.setText(jSONObject.getString("investNoBackCount"));
-					investrunNum.setText(jSONObject.getString("investNoFullCount"));
-					finishNum.setText(jSONObject.getString("investClosedCount"));
+					backrunNum.setText(data.getString("investNoBackCount"));
+					investrunNum.setText(data.getString("investNoFullCount"));
+					finishNum.setText(data.getString("investClosedCount"));
 					// The pending-payment row is hidden only when the count is exactly the text
 					// "0".
-					if("0".equals(jSONObject.getString("investNoPayCount"))){
+					if("0".equals(data.getString("investNoPayCount"))){
 						noPayLayout.setVisibility(View.GONE);
 					}else{
 						noPayLayout.setVisibility(View.VISIBLE);
 					}
-					String isRealNameAuth = jSONObject.getString("isRealNameAuth");//是否实名认证
-					String isBankBind = jSONObject.getString("isBankBind");//是否绑卡
+					String isRealNameAuth = data.getString("isRealNameAuth");//是否实名认证
+					String isBankBind = data.getString("isBankBind");//是否绑卡
 					// Any value other than "1" counts as not authenticated and is stored as 0. The
 					// same rule applies to isBankBind.
 					if("1".equals(isRealNameAuth)){
@@ -118,28 +118,28 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 					}else{
 						ObnorioApplication.isBankBind = 0;
 					}
-					if(jSONObject.opt("mobile") != null){
-						ObnorioApplication.userMobile = jSONObject.getString("mobile");
+					if(data.opt("mobile") != null){
+						ObnorioApplication.userMobile = data.getString("mobile");
 					}
-					if(jSONObject.opt("realName") != null){
-						ObnorioApplication.username = jSONObject.getString("realName");
+					if(data.opt("realName") != null){
+						ObnorioApplication.username = data.getString("realName");
 					}
-					if(jSONObject.opt("idCard") != null){
-						ObnorioApplication.userIdCard = jSONObject.getString("idCard");
+					if(data.opt("idCard") != null){
+						ObnorioApplication.userIdCard = data.getString("idCard");
 					}
-					if(jSONObject.opt("showAnswer") != null){
-						ObnorioApplication.userShowAnswer = jSONObject.getString("showAnswer");
+					if(data.opt("showAnswer") != null){
+						ObnorioApplication.userShowAnswer = data.getString("showAnswer");
 					}
-                   if(jSONObject.opt("showAnswerBtn") !=null){
-                	   ObnorioApplication.showAnswerBtn = jSONObject.getString("showAnswerBtn"); 
+                   if(data.opt("showAnswerBtn") !=null){
+                	   ObnorioApplication.showAnswerBtn = data.getString("showAnswerBtn"); 
                    }
 
-					if(jSONObject.opt("unreadCount") !=null){
-						ObnorioApplication.unreadCount = jSONObject.getString("unreadCount"); 
+					if(data.opt("unreadCount") !=null){
+						ObnorioApplication.unreadCount = data.getString("unreadCount"); 
 						}
 
-					if(jSONObject.opt("ambNo") !=null){
-						ObnorioApplication.ambNo = jSONObject.getString("ambNo"); 
+					if(data.opt("ambNo") !=null){
+						ObnorioApplication.ambNo = data.getString("ambNo"); 
 						}
 					
 					// ambNo is kept from an earlier response when the key is absent. For example,
@@ -440,10 +440,10 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 					if(jsonObject.getString("code").equals("200")){
 						// The "data" field is itself a JSON string and has to be parsed a second
 						// time.
-						JSONObject jSONObject = new JSONObject(jsonObject.getString("data"));
+						JSONObject data = new JSONObject(jsonObject.getString("data"));
 						Message message = new Message();
 						message.what = 101;
-						message.obj = jSONObject;
+						message.obj = data;
 						handler.sendMessage(message);
 					} else if(jsonObject.getString("code").equals("10001")
 							  && ObnorioApplication.ISLOGIN){//重新登陆
