@@ -268,9 +268,9 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 				if(System.currentTimeMillis() - click > 1000){
 					click = System.currentTimeMillis();
 					Intent intent = new Intent(getActivity(), WebViewActivity.class);
-					MenusConfig beans = (MenusConfig) parent.getAdapter().getItem(position);
+					MenusConfig menu = (MenusConfig) parent.getAdapter().getItem(position);
 					// The menu path is appended to the client base address.
-					String activityUrl = CommunicateConfig.GetHttpClientAdress()+beans.getMenus_url();
+					String activityUrl = CommunicateConfig.GetHttpClientAdress()+menu.getMenus_url();
 					intent.putExtra("url", activityUrl);
 					startActivity(intent);
 				}
