@@ -218,7 +218,7 @@ public class SecondMainFragment extends Fragment implements OnClickListener{
 			}
 			// isclick records whether the sort panel is open; the item cases below close the panel
 			// and flip it back.
-			isclick = (isclick==false)?true:false;
+			isclick = !isclick;
 			break;
 		case R.id.procuct_bottom:
 			handler.sendEmptyMessage(0);
@@ -320,7 +320,7 @@ public class SecondMainFragment extends Fragment implements OnClickListener{
 				finiancesListView.setVisibility(View.VISIBLE);
 				sortLayout.setVisibility(View.GONE);
 				rotateToTop(arrow);
-				isclick = (isclick==false)?true:false;
+				isclick = !isclick;
 				rll_nonet.setVisibility(View.GONE);
 				break;
 			case 1:
