@@ -247,7 +247,7 @@ public class MainSecondFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.sort_bottom:/*隐藏排序条*/
                 // Only case 1 of handler reads isClickSort; message 0 always hides the sort bar.
-                isClickSort = isClickSort ? false : true;
+                isClickSort = !isClickSort;
                 handler.sendEmptyMessage(0);
 
                 break;
