@@ -424,12 +424,12 @@ public class SecondMainFragment extends Fragment implements OnClickListener{
 	private void rotateToTop(View view) {
 		// The reverse of rotateToBottom, from -180 back to 0, so the two always pair up on the
 		// same view.
-		RotateAnimation rotateAnimation2 = new RotateAnimation(-180, 0,
+		RotateAnimation rotateAnimation = new RotateAnimation(-180, 0,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		rotateAnimation2.setDuration(400);
-		rotateAnimation2.setFillAfter(true);
-		view.startAnimation(rotateAnimation2);
+		rotateAnimation.setDuration(400);
+		rotateAnimation.setFillAfter(true);
+		view.startAnimation(rotateAnimation);
 		
 	}
    /**
