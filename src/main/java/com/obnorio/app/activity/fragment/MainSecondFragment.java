@@ -42,16 +42,16 @@ public class MainSecondFragment extends Fragment implements View.OnClickListener
     private List<FiniancesData> dataList = new ArrayList<FiniancesData>();/*理财产品临时数组*/
     private boolean isClickSort = false;
     /**
-     * k is the page counter and page is its string form. Both are reset together to 1 and must
-     * stay in step; after two pull-ups k is 3 and page is "3".
+     * pageIndex is the page counter and page is its string form. Both are reset together to 1 and must
+     * stay in step; after two pull-ups pageIndex is 3 and page is "3".
      */
-    private int k = 1;/*接口请求计数*/
+    private int pageIndex = 1;/*接口请求计数*/
     /**
      * The empty string requests the default order, "1" orders by earnings and "2" by term, as set
      * in onClick.
      */
     private String orderBy = "";/*排序标志*/
-    private String page = k + "";/*接口请求页码*/
+    private String page = pageIndex + "";/*接口请求页码*/
     private String rows = "10";/*请求页面个数*/
     private View view;
     private Timer timer = new Timer();/*定时器*/
@@ -95,8 +95,8 @@ public class MainSecondFragment extends Fragment implements View.OnClickListener
                 parent.removeView(view);
             }
             // 视图重建时从第一页重新加载，不重复追加当前页
-            k = 1;
-            page = k + "";
+            pageIndex = 1;
+            page = pageIndex + "";
             datas.clear();
         }
         // A fresh view is inflated on every call, so the parent removal above only detaches the
@@ -151,7 +151,7 @@ public class MainSecondFragment extends Fragment implements View.OnClickListener
                 // onPostExecute appends rather than replaces, so the counter is reset and datas
                 // cleared before reloading the first page.
                 page = "1";
-                k = 1;
+                pageIndex = 1;
                 setPullToRefreshLable();
                 datas.clear();
                 loadData();
@@ -162,9 +162,9 @@ public class MainSecondFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pre-increment: from k = 1 this requests page "2", and the result is appended
+                // Pre-increment: from pageIndex = 1 this requests page "2", and the result is appended
                 // below the rows already shown.
-                page = String.valueOf(++k);/*增加计数*/
+                page = String.valueOf(++pageIndex);/*增加计数*/
                 setPullToRefreshLable();/*设置刷新Label*/
                 loadData();
                 daspter.notifyDataSetChanged();
@@ -195,7 +195,7 @@ public class MainSecondFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Every sort choice clears datas and resets k, page and rows before loadData. The task
+        // Every sort choice clears datas and resets pageIndex, page and rows before loadData. The task
         // reads orderBy, page and rows only when it runs, so they must be set first.
         switch (v.getId()) {
             case R.id.ban_sort:/*仅展示排序*/
@@ -208,9 +208,9 @@ public class MainSecondFragment extends Fragment implements View.OnClickListener
                 timeLimit.setTextColor(this.getResources().getColor(R.color.main_item_text_no));
                 sortLayout.setVisibility(View.GONE);
                 datas.clear();
-                k = 1;
+                pageIndex = 1;
                 orderBy = "";/*默认排序*/
-                page = k + "";
+                page = pageIndex + "";
                 rows = "10";
                 // Closed in onPostExecute once the request finishes.
                 MyProgressDialog.show(getActivity(), false, false);
@@ -223,9 +223,9 @@ public class MainSecondFragment extends Fragment implements View.OnClickListener
                 timeLimit.setTextColor(this.getResources().getColor(R.color.main_item_text_no));
                 sortLayout.setVisibility(View.GONE);
                 datas.clear();
-                k = 1;
+                pageIndex = 1;
                 orderBy = "1";/*收益排序*/
-                page = k + "";
+                page = pageIndex + "";
                 rows = "10";
                 MyProgressDialog.show(getActivity(), false, false);
                 loadData();
@@ -237,9 +237,9 @@ public class MainSecondFragment extends Fragment implements View.OnClickListener
                 timeLimit.setTextColor(this.getResources().getColor(R.color.sort2));
                 sortLayout.setVisibility(View.GONE);
                 datas.clear();
-                k = 1;
+                pageIndex = 1;
                 orderBy = "2";/*期限升序*/
-                page = k + "";
+                page = pageIndex + "";
                 rows = "10";
                 MyProgressDialog.show(getActivity(), false, false);
                 loadData();
