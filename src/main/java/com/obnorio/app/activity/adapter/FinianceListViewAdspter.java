@@ -2,7 +2,6 @@ package com.obnorio.app.activity.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +136,7 @@ public class FinianceListViewAdspter extends BaseAdapter {
 					ImageView imageView = new ImageView(context); 
 					imageView.setLayoutParams(params);
 					// Entries of the logo lists are expected to already be Bitmaps.
-					imageView.setImageBitmap((Bitmap) finiancesData.getActivityLogoList().get(i));  
+					imageView.setImageBitmap(finiancesData.getActivityLogoList().get(i));  
 					imageView.setLayoutParams(params);
 					// 5 dp left gap between activity logos, converted to pixels for this screen.
 					imageView.setPadding(dip2px(context, 5), 0, 0, 0);
@@ -155,7 +154,7 @@ public class FinianceListViewAdspter extends BaseAdapter {
 
 				for(int i=0;i<finiancesData.getProjectLogoList().size();i++){
 					ImageView imageView = new ImageView(context); 
-					imageView.setImageBitmap((Bitmap) finiancesData.getProjectLogoList().get(i));  
+					imageView.setImageBitmap(finiancesData.getProjectLogoList().get(i));  
 					imageView.setLayoutParams(params2);
 					finiance.onlyLayout.addView(imageView);
 				}
