@@ -263,13 +263,13 @@ public class FinianceListViewAdspter extends BaseAdapter {
 
 	
 	// 将秒数转为"天时分秒"格式的字符串
-	public String getTimeFromInt(long l) {
+	public String getTimeFromInt(long totalSeconds) {
 
 		// Example: 90061 seconds gives 1天1时1分1秒.
-		long day = l / (24 * 60 * 60);
-		long hour = (l / (60 * 60) % 24);
-		long min = (l / 60 % 60);
-		long second = (l /1 % 60);
+		long day = totalSeconds / (24 * 60 * 60);
+		long hour = (totalSeconds / (60 * 60) % 24);
+		long min = (totalSeconds / 60 % 60);
+		long second = (totalSeconds /1 % 60);
 
 		return day + "天" + hour + "时" + min + "分" + second + "秒";
 	}
