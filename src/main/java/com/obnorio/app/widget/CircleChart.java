@@ -61,15 +61,15 @@ public class CircleChart extends View {
 		PaintLabel.setTextSize(16);
 		
 		// Start angle in degrees; 0 is three o'clock and arcs sweep clockwise.
-		float CurrPer = 0;
+		float startAngle = 0;
 		for(int i = 0; i < arrPer.length; i++) {
 			// sweep angle in degrees, rounded to two decimals
-			float Percentage = 360 * (arrPer[i]/100);
-			Percentage = (float)Math.round((Percentage*100))/100;			
+			float sweepAngle = 360 * (arrPer[i]/100);
+			sweepAngle = (float)Math.round((sweepAngle*100))/100;			
 			PaintArc.setARGB(0xFF, arrColorRgb[i][0], arrColorRgb[i][1], arrColorRgb[i][2]);
-			canvas.drawArc(arcRF0, CurrPer, Percentage, true, PaintArc);
+			canvas.drawArc(arcRF0, startAngle, sweepAngle, true, PaintArc);
 			
-			CurrPer += Percentage;
+			startAngle += sweepAngle;
 		}
 		
 		// white inner circle turns the pie into a ring
