@@ -54,7 +54,7 @@ public class CircleChart extends View {
 		float arcTop = cirY - radius;
 		float arcRight = cirX + radius;
 		float arcBottom = cirY + radius;
-		RectF arcRF0 = new RectF(arcLeft, arcTop, arcRight, arcBottom);
+		RectF arcRect = new RectF(arcLeft, arcTop, arcRight, arcBottom);
 		Paint PaintArc = new Paint();
 		Paint PaintLabel = new Paint();
 		PaintLabel.setColor(Color.WHITE);
@@ -67,7 +67,7 @@ public class CircleChart extends View {
 			float sweepAngle = 360 * (arrPer[i]/100);
 			sweepAngle = (float)Math.round((sweepAngle*100))/100;			
 			PaintArc.setARGB(0xFF, arrColorRgb[i][0], arrColorRgb[i][1], arrColorRgb[i][2]);
-			canvas.drawArc(arcRF0, startAngle, sweepAngle, true, PaintArc);
+			canvas.drawArc(arcRect, startAngle, sweepAngle, true, PaintArc);
 			
 			startAngle += sweepAngle;
 		}
