@@ -46,10 +46,10 @@ public class CircleChart extends View {
 	public void onDraw(Canvas canvas) {
 		// The center x is ScrWidth itself, and both fields stay 0 until set, giving a zero-size
 		// chart.
-		float cirX = (float)ScrWidth;
+		float cirX = ScrWidth;
 		// Integer division: a ScrHeight of 1000 gives 333.
-		float cirY = (float)(ScrHeight / 3);
-		float radius = (float)(ScrHeight / 3);
+		float cirY = ScrHeight / 3;
+		float radius = ScrHeight / 3;
 		float arcLeft = cirX - radius;
 		float arcTop = cirY - radius;
 		float arcRight = cirX + radius;
