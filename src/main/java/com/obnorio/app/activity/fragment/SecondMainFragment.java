@@ -343,7 +343,6 @@ public class SecondMainFragment extends Fragment implements OnClickListener{
 						// without a new request; e.g. "5000" becomes "6000". systemTime must hold
 						// a decimal long, or Long.valueOf throws on the main thread.
 						datas.get(i).setSystemTime((Long.valueOf(datas.get(i).getSystemTime()) + 1000) + "");	
-						Long.valueOf(datas.get(i).getSystemTime());
 						daspter.notifyDataSetChanged();
 					}
 				}
