@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				startActivity(uploanIntent);
 				MyProgressDialog.Dissmiss();
 				break;
-			case 8:
+			case EXIT:
 				loginOut();
 				break;
 			case 13:
