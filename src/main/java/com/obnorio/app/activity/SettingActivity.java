@@ -137,8 +137,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				MyProgressDialog.Dissmiss();
 				break;
 			case 5:
-				Intent uploanIntent = new Intent(SettingActivity.this,ChangeBankCardTwoActivity.class);
-				startActivity(uploanIntent);
+				Intent changeCardIntent = new Intent(SettingActivity.this,ChangeBankCardTwoActivity.class);
+				startActivity(changeCardIntent);
 				MyProgressDialog.Dissmiss();
 				break;
 			case EXIT:
@@ -174,11 +174,11 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 							app = (ObnorioApplication) getApplication();
 							app.setLogin(false);
 							ObnorioApplication.ISLOGIN = false;
-							Intent intent2main = new Intent();
-							intent2main.setClass(SettingActivity.this,
+							Intent loginIntent = new Intent();
+							loginIntent.setClass(SettingActivity.this,
 									LoginActivity.class);
 							CommUtil.currentPageIndex = 0;
-							startActivity(intent2main);
+							startActivity(loginIntent);
 							finish();
 							return;
 						}
