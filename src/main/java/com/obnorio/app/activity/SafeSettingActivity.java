@@ -115,14 +115,14 @@ public class SafeSettingActivity extends BaseActivity implements OnClickListener
 			startActivity(modifyPassintent);
 			break;
 		case R.id.safeSetting_item_004: {
-			SharedPreferences isSharePreferences = getSharedPreferences(
+			SharedPreferences lockPreferences = getSharedPreferences(
 					"lock", MODE_PRIVATE);
-			boolean islock = isSharePreferences.getBoolean("isSetLock", false);
+			boolean islock = lockPreferences.getBoolean("isSetLock", false);
 			if (islock) {
 				verifyLoginPass.setVisibility(View.VISIBLE);
 			} else {
-				Intent gesintent = new Intent(this, GestureEditActivity.class);
-				startActivity(gesintent);
+				Intent gestureIntent = new Intent(this, GestureEditActivity.class);
+				startActivity(gestureIntent);
 			}
 			break;
 		}
@@ -136,8 +136,8 @@ public class SafeSettingActivity extends BaseActivity implements OnClickListener
 					.equals(SharedPerferencesUtil.getConfig(
 							SafeSettingActivity.this, "config_password",
 							"filepath_password"))) {
-				Intent gesintent = new Intent(this, GestureEditActivity.class);
-				startActivity(gesintent);
+				Intent gestureIntent = new Intent(this, GestureEditActivity.class);
+				startActivity(gestureIntent);
 				verifyLoginPass.setVisibility(View.GONE);
 			} else {
 				Tools.showInfo(this,"密码不正确");
