@@ -163,12 +163,12 @@ public class SplashScreenActivity extends Activity {
 			break;
 			case 101:{
 				if(getIntent().getBooleanExtra("pushClick", false)){
-					Intent i1 = new Intent(SplashScreenActivity.this,
+					Intent mainIntent = new Intent(SplashScreenActivity.this,
 							MainActivity.class);
 						if (getIntent().getStringExtra("gtUrl") != null) {
-							i1.putExtra("gtUrl", getIntent().getStringExtra("gtUrl"));
+							mainIntent.putExtra("gtUrl", getIntent().getStringExtra("gtUrl"));
 						}
-						SplashScreenActivity.this.startActivity(i1);
+						SplashScreenActivity.this.startActivity(mainIntent);
 					}else{
 						Intent intent = new Intent(SplashScreenActivity.this,PermanentActivity.class);
 						if (getIntent().getStringExtra("gtUrl") != null) {
@@ -185,14 +185,14 @@ public class SplashScreenActivity extends Activity {
 				islogin = app.isLogin();
 				//判断是不是通过推送推荐进来的
 				if(getIntent().getBooleanExtra("pushClick", false)){
-					Intent i1 = new Intent(SplashScreenActivity.this,
+					Intent mainIntent = new Intent(SplashScreenActivity.this,
 							MainActivity.class);
 						if (getIntent().getStringExtra("gtUrl") != null) {
-							i1.putExtra("gtUrl", getIntent().getStringExtra("gtUrl"));
+							mainIntent.putExtra("gtUrl", getIntent().getStringExtra("gtUrl"));
 						}
 						app = (ObnorioApplication) SplashScreenActivity.this.getApplication();
 					    app.setLogin(false);
-						SplashScreenActivity.this.startActivity(i1);
+						SplashScreenActivity.this.startActivity(mainIntent);
 					}else{
 						Intent perintent = new Intent(SplashScreenActivity.this,
 								PermanentActivity.class);
@@ -252,13 +252,13 @@ public class SplashScreenActivity extends Activity {
 			public void run() {
 				try {
 					Thread.sleep(2000);
-					JSONObject job1 = HttpSendJsonManager.postMoblieInfo(
+					JSONObject jsonObject = HttpSendJsonManager.postMoblieInfo(
 							"04", ObnorioApplication.imei,
 							ObnorioApplication.mtyb,
 							ObnorioApplication.mtype, "Android",
 							ObnorioApplication.sysver,
 							ObnorioApplication.packver);
-					if (job1.getString("code").equals("200")) {
+					if (jsonObject.getString("code").equals("200")) {
 						LogUtil.print("23111343433445");
 					} else {
 						LogUtil.print("00000000");
