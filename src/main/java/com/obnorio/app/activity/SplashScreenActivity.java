@@ -30,7 +30,7 @@ public class SplashScreenActivity extends Activity {
 	private final int SPLASH_DISPLAY_LENGHT = 2000;
 	private LoginTask1 mLoginTask1;
 	private ObnorioApplication app;
-	private String metUserName, mEtPassword;
+	private String savedUserName, savedPassword;
 	private boolean islogin, isFirst;
 	private boolean loginRetried;
 	private int message = 0;
@@ -55,14 +55,14 @@ public class SplashScreenActivity extends Activity {
 		} else {
 			setContentView(R.layout.activity_splash_screen);
 			//进来检测本地是否存在账号
-			mEtPassword = SharedPerferencesUtil.getConfig(SplashScreenActivity.this, "config_password", "filepath_password");
-			metUserName = SharedPerferencesUtil.getConfig(SplashScreenActivity.this, "config_username", "filepath_username");
+			savedPassword = SharedPerferencesUtil.getConfig(SplashScreenActivity.this, "config_password", "filepath_password");
+			savedUserName = SharedPerferencesUtil.getConfig(SplashScreenActivity.this, "config_username", "filepath_username");
 			//获取存在手机里面的内容
 			sharedPreferences = getSharedPreferences("lock", Context.MODE_PRIVATE);
 			islock = sharedPreferences.getBoolean("isSetLock", false);
 			pasword = sharedPreferences.getString("password", "");
 				
-				if (mEtPassword != null && !"".equals(mEtPassword)) {
+				if (savedPassword != null && !"".equals(savedPassword)) {
 					if (!islock) {
 						mLoginTask1 = new LoginTask1(mHandler);
 						mLoginTask1.execute("");
@@ -123,8 +123,8 @@ public class SplashScreenActivity extends Activity {
 		protected Void doInBackground(String... params) {
 			JSONObject jsonObject;
 			try {
-				String username = NumberShowUtil.NumberShow(metUserName);
-				jsonObject = HttpSendJsonManager.login(SplashScreenActivity.this, username,mEtPassword);
+				String username = NumberShowUtil.NumberShow(savedUserName);
+				jsonObject = HttpSendJsonManager.login(SplashScreenActivity.this, username,savedPassword);
 				if (jsonObject != null) {
 					if (jsonObject.getString("code").equals("200")) {
 						mHandler.sendEmptyMessage(TYPE_LOGIN_SUCCESS);
@@ -154,7 +154,7 @@ public class SplashScreenActivity extends Activity {
 				islogin = app.isLogin();
 			}break;
 			case TYPE_SYNC_FAILURE: {
-				if (!loginRetried && !islogin && mEtPassword != null && !"".equals(mEtPassword)) {
+				if (!loginRetried && !islogin && savedPassword != null && !"".equals(savedPassword)) {
 					loginRetried = true;
 					mLoginTask1 = new LoginTask1(mHandler);
 					mLoginTask1.execute("");
