@@ -298,8 +298,8 @@ public class TotalAssetsActivity extends BaseActivity implements View.OnClickLis
 			case 102:{
 				((ObnorioApplication)getApplication()).setLogin(false);
 				Intent intent = new Intent();
-				String getUserPho = SharedPerferencesUtil.getConfig(TotalAssetsActivity.this, "config_username", "filepath_username");
-				if (StringUtil.isBlank(getUserPho)) {
+				String userPhone = SharedPerferencesUtil.getConfig(TotalAssetsActivity.this, "config_username", "filepath_username");
+				if (StringUtil.isBlank(userPhone)) {
 					intent.setClass(TotalAssetsActivity.this, LoginActivity.class);
 				}else {
 					intent.setClass(TotalAssetsActivity.this, LoginAgainActivity.class);
@@ -387,14 +387,14 @@ public class TotalAssetsActivity extends BaseActivity implements View.OnClickLis
         this.mChild.add(child);
         // 新手专享 
         child = new ArrayList<ChildItem>();
-        ChildItem itemlatest = new ChildItem("回款中", 
+        ChildItem itemNoviceBacking = new ChildItem("回款中", 
         		amountInfo.getNoviceBackingAmount(),
         		amountInfo.getNoviceBackingUrl(), 0,"0","0");
-        child.add(itemlatest);
-        ChildItem itemfull = new ChildItem("募集中", 
+        child.add(itemNoviceBacking);
+        ChildItem itemNoviceInvest = new ChildItem("募集中", 
         		amountInfo.getNoviceInvestAmount(),
         		amountInfo.getNoviceInvestUrl(), 1,"1","0");
-        child.add(itemfull);
+        child.add(itemNoviceInvest);
         this.mChild.add(child);
         
         // 爱康优选 
