@@ -369,9 +369,8 @@ public class TotalAssetsActivity extends BaseActivity implements View.OnClickLis
         GroupItem groupFrozen = new GroupItem("冻结余额",
         		amountInfo.getFrozenAmount(), 1, 3);
         this.mGroup.add(groupFrozen);
-        String amount = amountInfo.getNoviceAmount();
         GroupItem groupNovice = new GroupItem("新手专享",
-        		amount, 2, 1);
+        		amountInfo.getNoviceAmount(), 2, 1);
         this.mGroup.add(groupNovice);
         GroupItem groupStock = new GroupItem("爱康优选",
         	amountInfo.getStockAmount(), 3, 1);
