@@ -260,16 +260,16 @@ public class VerifyForgetActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.btn_paypass_submit:
 
-                String phoneNum1 = NumberShowUtil.NumberShow(mEtUsername.getText().toString());
-                String imageCode1 = imageCode.getText().toString();
+                String phoneNum = NumberShowUtil.NumberShow(mEtUsername.getText().toString());
+                String imageCodeText = imageCode.getText().toString();
                 if (mEtUsername.getText().toString() == null
                         || mEtUsername.getText().toString().equals("")) {
                     mHandler.sendEmptyMessage(8);
                 } else if (mEtUsername.getText().toString().length() != 13) {
                     mHandler.sendEmptyMessage(6);
-                } else if (!CheckNumberUtil.isMobile(phoneNum1)) {
+                } else if (!CheckNumberUtil.isMobile(phoneNum)) {
                     mHandler.sendEmptyMessage(9);
-                } else if (imageCode1 == null || "".equals(imageCode1)) {
+                } else if (imageCodeText == null || "".equals(imageCodeText)) {
                     mHandler.sendEmptyMessage(28);
                 } else if (mECode.getText().toString() == null
                         || mECode.getText().toString().equals("")) {
