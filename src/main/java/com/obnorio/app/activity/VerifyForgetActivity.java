@@ -186,8 +186,7 @@ public class VerifyForgetActivity extends BaseActivity implements View.OnClickLi
                     Tools.showInfo(VerifyForgetActivity.this, msg.obj + "");
                     break;
                 case 30: {
-                    Bitmap object = (Bitmap) msg.obj;
-                    mCheckView.setImageBitmap(object);
+                    mCheckView.setImageBitmap((Bitmap) msg.obj);
                     break;
                 }
                 case 31: {
