@@ -277,7 +277,7 @@ public class VerifyForgetActivity extends BaseActivity implements View.OnClickLi
                     // Messages 11, 26 and 27 dismiss this dialog.
                     MyProgressDialog.show(this, false, true, 15000);
                     task = new Task();
-                    task.execute(new String[]{""});
+                    task.execute("");
                 }
 
                 break;
@@ -287,7 +287,7 @@ public class VerifyForgetActivity extends BaseActivity implements View.OnClickLi
             case R.id.rl_verify_sendCodes1:
                 // This check comes before any input validation, so an expired image code is
                 // replaced before the phone number is even looked at.
-                if(timeFlag==true){
+                if(timeFlag){
                     mHandler.sendEmptyMessage(31);
                     break;
                 }
