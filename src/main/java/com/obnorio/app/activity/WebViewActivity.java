@@ -47,7 +47,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
     private RelativeLayout rlBack;
     private RelativeLayout showLogo;
     private String mUrl;
-    private RelativeLayout rll_webview;
+    private RelativeLayout webViewContainer;
     private ProgressBar bar;
     private RelativeLayout webTitle;
     private WebViewReceiver receiver;
@@ -261,7 +261,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
 		mWebView.removeAllViews();
 		mWebView.destroy();
 		mWebView = null;
-		rll_webview.removeAllViews();
+		webViewContainer.removeAllViews();
 		if(getIntent().getBooleanExtra("backFinish", false)){
 			
 		}else{
@@ -283,7 +283,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
     	bar = (ProgressBar)findViewById(R.id.myProgressBar);
     	obnorioWebViewClient = new ObnorioWebViewClient(this);
     	obnorioChromeClient = new ObnorioChromeClient(mHandler,bar,rlBack,showLogo,this);
-		rll_webview = (RelativeLayout)findViewById(R.id.main_webview);
+		webViewContainer = (RelativeLayout)findViewById(R.id.main_webview);
 		mWebView = new WebView(this);
 		//滚动条属性
 		mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -292,7 +292,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
 		//设置webView的展示的宽高
 		mWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		//添加页面
-		rll_webview.addView(mWebView); 
+		webViewContainer.addView(mWebView); 
 		// 注入js接口
 		jspInterface = new JspInterface(this,mWebView);
 
