@@ -111,7 +111,7 @@ public class UpdateVersionService {
 				installAPK();
 				break;
 			case CLICK:
-				ignoreFlag = !ignoreFlag ? true : false;
+				ignoreFlag = !ignoreFlag;
 				if (ignoreFlag) {
 					checkText
 							.setBackgroundResource(R.drawable.icon_check_select);
