@@ -83,7 +83,7 @@ public class UpdateVersionService {
 	private ProgressBar progressBar1;
 	private TextView progressText;
 	private RelativeLayout checkText;
-	private Dialog dialog2;
+	private Dialog downloadDialog;
 	private boolean updateFlag = false;
 
 	/**
@@ -274,11 +274,11 @@ public class UpdateVersionService {
 				.findViewById(R.id.downapk_progressBar1);
 		progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
 		progressText = (TextView) layout.findViewById(R.id.progressText);
-		dialog2 = new AlertDialog.Builder(context).create();
-		dialog2.show();
-		dialog2.getWindow().setContentView(layout);
+		downloadDialog = new AlertDialog.Builder(context).create();
+		downloadDialog.show();
+		downloadDialog.getWindow().setContentView(layout);
 		// Not cancelable, so the download dialog stays up until the thread dismisses it.
-		dialog2.setCancelable(false);
+		downloadDialog.setCancelable(false);
 		downloadApk();
 	}
 
@@ -335,11 +335,11 @@ public class UpdateVersionService {
 						// read returns -1 at end of stream. That dismisses the dialog and posts
 						// DOWN_FINISH instead of writing.
 						if (numread <= 0) {
-							dialog2.dismiss();
+							downloadDialog.dismiss();
 							// 下载完成通知安装
-							Message message2 = new Message();
-							message2.what = DOWN_FINISH;
-							handler.sendMessage(message2);
+							Message finishMessage = new Message();
+							finishMessage.what = DOWN_FINISH;
+							handler.sendMessage(finishMessage);
 							break;
 						}
 						fos.write(buf, 0, numread);
@@ -347,13 +347,13 @@ public class UpdateVersionService {
 					fos.close();
 					is.close();
 				} else {
-					dialog2.dismiss();
+					downloadDialog.dismiss();
 				}
 			} catch (MalformedURLException e) {
-				dialog2.dismiss();
+				downloadDialog.dismiss();
 				e.printStackTrace();
 			} catch (IOException e) {
-				dialog2.dismiss();
+				downloadDialog.dismiss();
 				e.printStackTrace();
 			}
 		}
@@ -446,14 +446,14 @@ public class UpdateVersionService {
 			return;
 		}
 		// 通过Intent安装APK文件
-		Intent i = new Intent(Intent.ACTION_VIEW);
+		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		System.out.println("filepath=" + apkfile.toString() + "  "
 				+ apkfile.getPath());
 		// NEW_TASK lets this start the installer from a non-Activity context.
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		installIntent.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 				"application/vnd.android.package-archive");
-		context.startActivity(i);
+		context.startActivity(installIntent);
 		// The process ends right after the installer is launched.
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
