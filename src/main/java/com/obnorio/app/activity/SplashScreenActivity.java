@@ -28,7 +28,7 @@ public class SplashScreenActivity extends Activity {
 
 	private SharedPreferences sharedPreferences;
 	private final int SPLASH_DISPLAY_LENGHT = 2000;
-	private LoginTask1 mLoginTask1;
+	private LoginTask mLoginTask;
 	private ObnorioApplication app;
 	private String savedUserName, savedPassword;
 	private boolean islogin, isFirst;
@@ -64,8 +64,8 @@ public class SplashScreenActivity extends Activity {
 				
 				if (savedPassword != null && !"".equals(savedPassword)) {
 					if (!islock) {
-						mLoginTask1 = new LoginTask1(mHandler);
-						mLoginTask1.execute("");
+						mLoginTask = new LoginTask(mHandler);
+						mLoginTask.execute("");
 					}
 					new Handler().postDelayed(new Runnable() {
 
@@ -111,11 +111,11 @@ public class SplashScreenActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private class LoginTask1 extends AsyncTask<String, Void, Void> {
+	private class LoginTask extends AsyncTask<String, Void, Void> {
 
 		private Handler mH;
 
-		public LoginTask1(Handler h) {
+		public LoginTask(Handler h) {
 			this.mH = h;
 		}
 
@@ -156,8 +156,8 @@ public class SplashScreenActivity extends Activity {
 			case TYPE_SYNC_FAILURE: {
 				if (!loginRetried && !islogin && savedPassword != null && !"".equals(savedPassword)) {
 					loginRetried = true;
-					mLoginTask1 = new LoginTask1(mHandler);
-					mLoginTask1.execute("");
+					mLoginTask = new LoginTask(mHandler);
+					mLoginTask.execute("");
 				}
 			}
 			break;
