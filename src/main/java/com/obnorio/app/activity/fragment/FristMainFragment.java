@@ -204,14 +204,14 @@ public class FristMainFragment extends Fragment implements View.OnClickListener{
 	
 	private void getIndexDate(){
 		new Task().execute("");
-		// MyAsyncTask writes the same list field that BanTask1 uses for the carousel.
+		// MyAsyncTask writes the same list field that BanTask uses for the carousel.
 		new MyAsyncTask().execute();
 	}
 	
 	//网络请求图片
 	private void getBannerList(){
 		// 调用接口加载首页轮播图
-		new BanTask1().execute("");
+		new BanTask().execute("");
 		// 调用接口加载首页文字按钮url imageView
 		new BtfImage().execute("");
 	}
@@ -342,7 +342,7 @@ public class FristMainFragment extends Fragment implements View.OnClickListener{
 		}
 	}
 	
-	private class BanTask1 extends AsyncTask<String, Void, Void> {
+	private class BanTask extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
@@ -392,7 +392,7 @@ public class FristMainFragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
-				// Like BanTask1, this prefers the cached config and fetches only when the button
+				// Like BanTask, this prefers the cached config and fetches only when the button
 				// entry is missing.
 				if(ObnorioApplication.configInfo!=null&&ObnorioApplication.configInfo.getBtfButton()!=null){
 					btfContent = ObnorioApplication.configInfo.getBtfButton();

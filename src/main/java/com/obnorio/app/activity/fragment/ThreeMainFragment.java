@@ -80,7 +80,7 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 			switch(msg.what){
 			case 100:
 				getData();//刷新数据
-				new Task1().execute();
+				new MenusTask().execute();
 				break;
 			case 101:
 				try {
@@ -255,7 +255,7 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 	private void initMenus() {
 		// The task reports through the handler, and that message is only handled after initMenus
 		// returns, so personMenusAdapter is already set when case 103 runs.
-		new Task1().execute("");
+		new MenusTask().execute("");
 		personMenusAdapter = new PersonMenusAdapter(getActivity(), lists);
 		person_listview.setAdapter(personMenusAdapter);
 		person_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -336,7 +336,7 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 		// Runs both fetches on every resume. The first display therefore fetches twice, once here
 		// and once from onCreateView.
 		getData();//刷新数据
-		new Task1().execute();
+		new MenusTask().execute();
 		super.onResume();
 	}
 
@@ -470,7 +470,7 @@ public class ThreeMainFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * Loads the menu list and posts 103 when the list is not empty.
 	 */
-	private class Task1 extends AsyncTask<String, Void, List<MenusConfig>>{
+	private class MenusTask extends AsyncTask<String, Void, List<MenusConfig>>{
 		@Override
 		protected List<MenusConfig> doInBackground(String...params) {
 			List<MenusConfig> listmenus = null;
