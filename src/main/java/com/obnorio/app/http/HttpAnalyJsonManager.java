@@ -170,10 +170,10 @@ public class HttpAnalyJsonManager {
 		             String[] labelStrings= finiancesData.getLabelNo().split(",");
 		                for (int j= 0; j < slength; j++) {
 		                  if(positionStrings[j].equals("01")){
-		                	  Bitmap projectlabelActivityimage = (Bitmap)BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+labelStrings[j]+"@3x.png");
+		                	  Bitmap projectlabelActivityimage = BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+labelStrings[j]+"@3x.png");
 		                	  bitmapActivityList.add(projectlabelActivityimage);
 		                  }else if(positionStrings[j].equals("02")){
-		                	  Bitmap activitylabelProjectImage = (Bitmap)BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+labelStrings[j]+"@3x.png");
+		                	  Bitmap activitylabelProjectImage = BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+labelStrings[j]+"@3x.png");
 		                	  bitmapProjectLabelList.add(activitylabelProjectImage);
 
 		                  }
@@ -583,8 +583,8 @@ public class HttpAnalyJsonManager {
 						}
 						
 						if(!StringUtil.isBlank(menusConfig.getMenus_img())&&!"null".equals(menusConfig.getMenus_img())){
-							menusConfig.setPersonImage((Bitmap)BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+menusConfig.getMenus_img()+"@3x.png"));						
-							LogUtil.i("imageurl+++",""+(Bitmap)BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+menusConfig.getMenus_img()+"@3x.png"));						
+							menusConfig.setPersonImage(BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+menusConfig.getMenus_img()+"@3x.png"));						
+							LogUtil.i("imageurl+++",""+BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+menusConfig.getMenus_img()+"@3x.png"));						
 						}
 						storeConfigList.add(menusConfig);
 					}
@@ -673,7 +673,7 @@ public class HttpAnalyJsonManager {
 							menusConfig.setMenus_name(object.getString("name"));
 						}
 						if(!StringUtil.isBlank(menusConfig.getMenus_img())&&!"null".equals(menusConfig.getMenus_img())){
-							menusConfig.setPersonImage((Bitmap)BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+menusConfig.getMenus_img()+"@3x.png"));						
+							menusConfig.setPersonImage(BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+menusConfig.getMenus_img()+"@3x.png"));						
 						}
 						menusList.add(menusConfig);
 					}
