@@ -170,11 +170,11 @@ public class HttpAnalyJsonManager {
 		             String[] labelStrings= finiancesData.getLabelNo().split(",");
 		                for (int j= 0; j < slength; j++) {
 		                  if(positionStrings[j].equals("01")){
-		                	  Bitmap projectlabelActivityimage = BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+labelStrings[j]+"@3x.png");
-		                	  bitmapActivityList.add(projectlabelActivityimage);
+		                	  Bitmap activityLabelImage = BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+labelStrings[j]+"@3x.png");
+		                	  bitmapActivityList.add(activityLabelImage);
 		                  }else if(positionStrings[j].equals("02")){
-		                	  Bitmap activitylabelProjectImage = BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+labelStrings[j]+"@3x.png");
-		                	  bitmapProjectLabelList.add(activitylabelProjectImage);
+		                	  Bitmap projectLabelImage = BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+labelStrings[j]+"@3x.png");
+		                	  bitmapProjectLabelList.add(projectLabelImage);
 
 		                  }
 
