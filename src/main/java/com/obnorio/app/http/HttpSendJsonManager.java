@@ -449,7 +449,7 @@ public class HttpSendJsonManager {
 	 * <p>Description:首页动态数据展示接口 </p>
 	 */
 	public static IndexData queryIndexData() {
-		IndexData responseJSON = null;
+		IndexData indexData = null;
 		String url = "/mobile/queryIndexProject.do";
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -466,13 +466,13 @@ public class HttpSendJsonManager {
 			String string = ObnorioApplication.systemService.GetHttpManager()
 					.SyncHttpCommunicate(url, requestData, map,0);
 
-			responseJSON = HttpAnalyJsonManager.queryIndexData(string);
+			indexData = HttpAnalyJsonManager.queryIndexData(string);
 
 		} catch (Exception e) {
 			HttpAnalyJsonManager.lastError = "网络链接失败";
 			e.printStackTrace();
 		}
-		return responseJSON;
+		return indexData;
 	}
 
 	/**
@@ -480,7 +480,7 @@ public class HttpSendJsonManager {
 	 * <p>Description:首页数据展示新接口 </p>
 	 */
 	public static List<IndexData> queryIndexDataNew() {
-		List<IndexData> resJSON = null;
+		List<IndexData> indexDataList = null;
 		String url = "/mobile/queryIndexProjectNew.do";
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -497,13 +497,13 @@ public class HttpSendJsonManager {
 			String string = ObnorioApplication.systemService.GetHttpManager()
 					.SyncHttpCommunicate(url, requestData, map,0);
 
-			resJSON = HttpAnalyJsonManager.queryIndexListData(string);
+			indexDataList = HttpAnalyJsonManager.queryIndexListData(string);
 
 		} catch (Exception e) {
 			HttpAnalyJsonManager.lastError = "网络链接失败";
 			e.printStackTrace();
 		}
-		return resJSON;
+		return indexDataList;
 	}
 
 	/**
@@ -559,7 +559,7 @@ public class HttpSendJsonManager {
 	 * 轮播消息
 	 */
 	public static List<BannerInfo> queryBanner() {
-		List<BannerInfo> responseJSON = null;
+		List<BannerInfo> bannerList = null;
 		String url = "/app/roundPicture.json";
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -575,13 +575,13 @@ public class HttpSendJsonManager {
 			String string = ObnorioApplication.systemService.GetHttpManager()
 					.SyncHttpCommunicate(url, requestData, map,0);
 
-			responseJSON = HttpAnalyJsonManager.queryBanner(string);
+			bannerList = HttpAnalyJsonManager.queryBanner(string);
 
 		} catch (Exception e) {
 			HttpAnalyJsonManager.lastError = "网络链接失败";
 			e.printStackTrace();
 		}
-		return responseJSON;
+		return bannerList;
 	}
 
 	/**
@@ -872,7 +872,7 @@ public class HttpSendJsonManager {
 	 * <p>Description: get验证码</p>
 	 */
 	public static Bitmap getImgCode(String pageId) {
-		Bitmap responseJSON = null;
+		Bitmap imgCode = null;
 		String url = "/app/user/imgNewCode";
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -890,13 +890,13 @@ public class HttpSendJsonManager {
 			LogUtil.println("getImgCode"+requestData);
 			// The response is decoded as an image rather than parsed as JSON, so no analyzer runs.
 			// lastError is set only when an exception escapes.
-			responseJSON = ObnorioApplication.systemService.GetHttpManager().SyncImageHttpCommunicate(url, requestData, map,0);
+			imgCode = ObnorioApplication.systemService.GetHttpManager().SyncImageHttpCommunicate(url, requestData, map,0);
 
 		} catch (Exception e) {
 			HttpAnalyJsonManager.lastError = "网络链接失败";
 			e.printStackTrace();
 		}
-		return responseJSON;
+		return imgCode;
 	}
 
 
