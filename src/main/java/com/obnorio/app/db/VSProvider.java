@@ -112,9 +112,9 @@ public class VSProvider extends ContentProvider {
                 // example, "user_table/5" with a null selection gives " user_id = 5 ".
                 selection = id_s + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
             }
-            SQLiteDatabase writableDatabase = dbOpenHelper
+            SQLiteDatabase readableDatabase = dbOpenHelper
                     .getReadableDatabase();
-            cursor = writableDatabase.query(tableName, projection, selection,
+            cursor = readableDatabase.query(tableName, projection, selection,
                     selectionArgs, null, null, sortOrder);
         }
 
