@@ -316,7 +316,7 @@ public class JsToNativeFunctionUtil {
 	 * 关闭修改银行卡页面
 	 */
 	public static void setfinishBankCard(Activity box,WebView webView,String parms) {
-		((Activity)CommUtil.changeBankActivity).finish();
+		CommUtil.changeBankActivity.finish();
 	}
 	
 	/**
