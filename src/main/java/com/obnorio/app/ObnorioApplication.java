@@ -177,7 +177,7 @@ public class ObnorioApplication extends Application {
 
 	private void initIMEI(){
 		TelephonyManager mTm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		String ddd = android.os.Build.MANUFACTURER;
+		String manufacturer = android.os.Build.MANUFACTURER;
 		imei = mTm.getDeviceId();
 		String imsi = mTm.getSubscriberId();
 		mtype = android.os.Build.MODEL;
