@@ -101,7 +101,7 @@ public class ObnorioApplication extends Application {
 	public static final String THREE_DATA_UPDATE = "com.akcome.threedata.update";
 	public static final String UI_SECONDUPDATE = "com.akcome.ui.secondupdate";
 
-	private static final boolean llg = BuildConfig.DEBUG;
+	private static final boolean DEBUG = BuildConfig.DEBUG;
 
 	public static DBService dbService;
 	public static boolean ISLOGIN = false;
