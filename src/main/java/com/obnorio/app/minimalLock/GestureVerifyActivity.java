@@ -53,9 +53,9 @@ public class GestureVerifyActivity extends Activity implements
 	private TextView mWrongcount;
 	private GestureContentView mGestureContentView;
 	private String featurePassword;
-	private LoginTask1 mLoginTask1;
-	private String metUserName;
-	private String mEtPassword;
+	private LoginTask mLoginTask;
+	private String savedUserName;
+	private String savedPassword;
 	private ObnorioApplication app;
 	private boolean islogin;
 	private boolean loginRetried; // 同步失败后已重试过一次
@@ -112,8 +112,8 @@ public class GestureVerifyActivity extends Activity implements
 
 					@Override
 					public void checkedSuccess() {
-						mLoginTask1 = new LoginTask1(handler);
-						mLoginTask1.execute("");
+						mLoginTask = new LoginTask(handler);
+						mLoginTask.execute("");
 						handler.sendEmptyMessage(0);
 					}
 
@@ -269,23 +269,23 @@ public class GestureVerifyActivity extends Activity implements
 		MobclickAgent.onPause(this);
 	}
 	
-	private class LoginTask1 extends AsyncTask<String, Void, Void>{
+	private class LoginTask extends AsyncTask<String, Void, Void>{
 		
 		private Handler mH;
 		
-		public LoginTask1(Handler h) {
+		public LoginTask(Handler h) {
 			mH = h;
 		}
 
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
-				metUserName = SharedPerferencesUtil.getConfig(GestureVerifyActivity.this,
+				savedUserName = SharedPerferencesUtil.getConfig(GestureVerifyActivity.this,
 						"config_username", "filepath_username");
-				String phoneNumber = NumberShowUtil.NumberShow(metUserName);
-				mEtPassword = SharedPerferencesUtil.getConfig(GestureVerifyActivity.this,
+				String phoneNumber = NumberShowUtil.NumberShow(savedUserName);
+				savedPassword = SharedPerferencesUtil.getConfig(GestureVerifyActivity.this,
 						"config_password", "filepath_password");
-				JSONObject obj = HttpSendJsonManager.login(GestureVerifyActivity.this, phoneNumber, mEtPassword);
+				JSONObject obj = HttpSendJsonManager.login(GestureVerifyActivity.this, phoneNumber, savedPassword);
 				if (obj == null) {
 					handler.sendEmptyMessage(13);
 					return null;
@@ -367,10 +367,10 @@ public class GestureVerifyActivity extends Activity implements
 				break;
 			case 13:
 				// 未登录且有保存的密码时重试一次登录
-				if (!loginRetried && !islogin && mEtPassword!= null && !"".equals(mEtPassword)) {
+				if (!loginRetried && !islogin && savedPassword!= null && !"".equals(savedPassword)) {
 					loginRetried = true;
-					mLoginTask1 = new LoginTask1(handler);
-					mLoginTask1.execute("");
+					mLoginTask = new LoginTask(handler);
+					mLoginTask.execute("");
 				} else {
 					Tools.showInfo(GestureVerifyActivity.this, HttpAnalyJsonManager.lastError);
 				}
