@@ -53,10 +53,9 @@ public class AccountSettingsTest {
 	@Test
 	public void accountInfoRowsFollowInfoNewAndLogoutEndsTheSession() throws Exception {
 		Ui.loggedIn("13800138000", "abc12345");
-		// 标志还是旧的：打开页面时由infoNew刷新
+		// 标志还是旧的：打开页面时由infoNew刷新（刷新可能在打开时就到，故只查刷新之后）
 		ObnorioApplication.isBankBind = 1;
 		final AccountInfoActivity a = Ui.open(AccountInfoActivity.class);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.item_05).getVisibility());
 		assertTrue(Ui.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
