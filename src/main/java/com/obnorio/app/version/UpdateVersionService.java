@@ -288,8 +288,8 @@ public class UpdateVersionService {
 	public class downloadApkThread extends Thread {
 
 		/**
-		 * Nothing is downloaded unless external storage is mounted; without it, as when the download
-		 * fails, the dialog is dismissed.
+		 * Nothing is downloaded unless external storage is mounted. However the thread ends, the
+		 * dialog is dismissed.
 		 */
 		@SuppressLint("NewApi")
 		@Override
@@ -346,15 +346,13 @@ public class UpdateVersionService {
 					} while (!cancelUpdate);
 					fos.close();
 					is.close();
-				} else {
-					downloadDialog.dismiss();
 				}
 			} catch (MalformedURLException e) {
-				downloadDialog.dismiss();
 				e.printStackTrace();
 			} catch (IOException e) {
-				downloadDialog.dismiss();
 				e.printStackTrace();
+			} finally {
+				downloadDialog.dismiss();
 			}
 		}
 	};
