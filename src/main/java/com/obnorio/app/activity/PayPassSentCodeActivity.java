@@ -40,15 +40,15 @@ public class PayPassSentCodeActivity extends BaseActivity implements OnClickList
 		setListener();
 	}
 	
-	/**
-	 * 布局初始化
-	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		isOver = false;
 	}
 
+	/**
+	 * 布局初始化
+	 */
 	private void setView(){
 		paypassBackBtn=(RelativeLayout)findViewById(R.id.paypass_back_btn);
 		phone = (TextView)findViewById(R.id.paypass_phone);
