@@ -584,7 +584,7 @@ public class HttpAnalyJsonManager {
 						
 						if(!StringUtil.isBlank(menusConfig.getMenus_img())&&!"null".equals(menusConfig.getMenus_img())){
 							menusConfig.setPersonImage(BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+menusConfig.getMenus_img()+"@3x.png"));						
-							LogUtil.i("imageurl+++",""+BitmapUtils.GetLocalOrNetBitmap(CommunicateConfig.getHttpimage()+menusConfig.getMenus_img()+"@3x.png"));						
+							LogUtil.i("imageurl+++",""+menusConfig.getPersonImage());						
 						}
 						storeConfigList.add(menusConfig);
 					}
